@@ -1,0 +1,86 @@
+package com.telvolix.content;
+
+import android.util.Log;
+
+import com.telvolix.Constant;
+import com.telvolix.news.object.LoginObject;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that adds one LoginObject to the shared Constant.LoginList per closing user tag. The
+ * list is not cleared here, so each parse appends to what is already there.
+ */
+public class LoginHandler extends DefaultHandler {
+	
+	String cate_id;
+	String cate_name;
+	String desc;
+	String img_url;
+	String news_id;
+	String news_url;
+	String title;
+	String uid;
+	String uname;
+	String password;
+	String dateline;
+	String tagName;
+	StringBuffer sb = new StringBuffer();
+
+    @Override 
+    public void startDocument() throws SAXException { 
+        System.out.println("````````begin````````"); 
+    } 
+
+    @Override 
+    public void endDocument() throws SAXException { 
+        System.out.println("````````end````````"); 
+    } 
+
+    @Override 
+    public void startElement(String namespaceURI, String localName, 
+    String qName, Attributes attr) throws SAXException {
+    	tagName = localName;
+		// tagName selects which field the next text chunk goes to.
+		sb.delete(0,sb.length());
+ 
+    } 
+
+    @Override 
+    public void endElement(String namespaceURI, String localName, String qName) 
+            throws SAXException {
+    	// Clearing the tag keeps whitespace after a closing tag from overwriting the last field.
+    	tagName = "";
+		if(localName.equals("user")){
+			printout();
+		}
+    } 
+
+    @Override 
+    public void characters(char[] ch, int start, int length) throws SAXException 
+    {
+		if(tagName.equals("uid")){
+			uid= new String(ch,start,length);
+		}
+		else if(tagName.equals("uname")){
+			uname= new String(ch,start,length);
+		}
+		else if(tagName.equals("password")){
+			password= new String(ch,start,length);
+		}
+    }
+    
+    /**
+     * Fields are not reset between records, so a user lacking a tag reuses the previous user's
+     * value.
+     */
+    private void printout(){
+    	Log.e("haha","ga");
+    	LoginObject newheader = new LoginObject(uid,uname,password);
+		 Constant.LoginList.add(newheader);
+		 Log.e("haha",""+Constant.NewsHeaderObjectList);
+
+    }
+}
