@@ -131,6 +131,7 @@ Log.e("resultStr",""+resultStr);
 
 				/* Get a SAXParser from the SAXPArserFactory. */
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 
 				/* Get the XMLReader of the SAXParser we created. */

@@ -227,7 +227,7 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 	public void afterTextChanged(Editable arg0) {
 		if (arg0 != null && messageField != null && textNumber != null) {
 			// The counter tracks the full current text length after every edit.
-			textNumber.setText(arg0.toString().length() + "/140\ufffdr");
+			textNumber.setText(arg0.toString().length() + "/140字");
 		}
 	}
 	

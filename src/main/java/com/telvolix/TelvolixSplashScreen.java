@@ -153,6 +153,7 @@ public class TelvolixSplashScreen extends Activity{
 				// stay behind.
 				Constant.NewsCategoryObjectList.clear();
 				SAXParserFactory factory=SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser=factory.newSAXParser();
 				XMLReader reader=parser.getXMLReader();
 				NewsCategoryContentHandler handler=new NewsCategoryContentHandler();
@@ -256,6 +257,7 @@ public class TelvolixSplashScreen extends Activity{
 				// Emptied before parsing so headers from an earlier run do not stay behind.
 				Constant.NewsHeaderObjectList.clear();
 				SAXParserFactory factory=SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser=factory.newSAXParser();
 				XMLReader reader=parser.getXMLReader();
 				NewsHeaderContentHandler handler=new NewsHeaderContentHandler();

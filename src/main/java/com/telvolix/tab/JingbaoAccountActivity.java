@@ -377,6 +377,8 @@ public class JingbaoAccountActivity extends Activity implements
 				Constant.LoginList.clear();
 
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
 				reader.setContentHandler(new LoginHandler());

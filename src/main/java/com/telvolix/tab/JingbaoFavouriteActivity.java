@@ -201,6 +201,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 				int before_int = Constant.NewsFavourteObjectList.size();
 				System.out.println("before_int" + before_int);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
 				reader.setContentHandler(new NewsFavouriteContentHandler());
@@ -377,6 +378,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 				// Cleared so that each parse holds only this response's categories.
 				Constant.NewsFavouriteCategoryObjectList.clear();
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
 				reader.setContentHandler(new NewsFavouriteCategoryContentHandler());

@@ -319,6 +319,8 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 					System.out.println("before_int" + before_int);
 
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+
+					factory.setNamespaceAware(true);
 					XMLReader reader;
 
 					reader = factory.newSAXParser().getXMLReader();
@@ -351,6 +353,8 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 					System.out.println("before_int" + before_int);
 
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+
+					factory.setNamespaceAware(true);
 					XMLReader reader;
 
 					reader = factory.newSAXParser().getXMLReader();
@@ -382,6 +386,8 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 					System.out.println("before_int" + before_int);
 
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+
+					factory.setNamespaceAware(true);
 					XMLReader reader;
 
 					reader = factory.newSAXParser().getXMLReader();

@@ -433,6 +433,7 @@ public class JingbaoReportActivity extends Activity {
 				int before_int = Constant.ReportList.size();
 				System.out.println("before_int" + before_int);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser;
 				parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
@@ -558,6 +559,7 @@ public class JingbaoReportActivity extends Activity {
 				int before_int = Constant.ReportList.size();
 				System.out.println("before_int" + before_int);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser;
 				parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();

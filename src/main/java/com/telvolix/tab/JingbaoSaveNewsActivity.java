@@ -303,6 +303,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 				System.out.println("before_int" + before_int);
 					
 				SAXParserFactory factory = SAXParserFactory.newInstance();   
+					
+				factory.setNamespaceAware(true);
 				XMLReader reader = factory.newSAXParser().getXMLReader();
 				try {
 					// External entities are turned off where the parser supports it. Parsers that
@@ -550,6 +552,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 				System.out.println("before_int" + before_int);
 					
 				SAXParserFactory factory = SAXParserFactory.newInstance();   
+					
+				factory.setNamespaceAware(true);
 				XMLReader reader = factory.newSAXParser().getXMLReader();
 				try {
 					reader.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -94,7 +94,7 @@ public class JingbaoSearchActivity extends Activity implements
 								.execute(new String[] { String
 										.format(getString(R.string.SEARCH_NEWS_LIST),
 												URLEncoder.encode(search_text,
-														"UTF_8"), "1", "25") });
+														"UTF-8"), "1", "25") });
 						showProgress();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -128,7 +128,7 @@ public class JingbaoSearchActivity extends Activity implements
 								.execute(new String[] { String
 										.format(getString(R.string.SEARCH_NEWS_LIST),
 												URLEncoder.encode(search_text,
-														"UTF_8"), page, "25") });
+														"UTF-8"), page, "25") });
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -251,6 +251,7 @@ public class JingbaoSearchActivity extends Activity implements
 				int before_int = Constant.NewsSearchObjectList.size();
 				System.out.println("before_int" + before_int);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 
 				XMLReader reader = parser.getXMLReader();
@@ -357,7 +358,7 @@ public class JingbaoSearchActivity extends Activity implements
 				new SearchNewsListTask()
 						.execute(new String[] { String
 								.format(getString(R.string.SEARCH_NEWS_LIST),
-										URLEncoder.encode(search_text, "UTF_8"),
+										URLEncoder.encode(search_text, "UTF-8"),
 										page, "25") });
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -452,6 +452,8 @@ public class TelvolixHomeNew extends Activity {
 				Constant.NewsCategoryObjectList.clear();
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				ContentHandler handler = new NewsCategoryContentHandler();
@@ -571,6 +573,8 @@ public class TelvolixHomeNew extends Activity {
 				Constant.NewsHeaderObjectList.clear();
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				ContentHandler handler = new NewsHeaderContentHandler();

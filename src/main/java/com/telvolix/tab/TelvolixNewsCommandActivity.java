@@ -307,6 +307,8 @@ public class TelvolixNewsCommandActivity extends Activity {
                 Constant.CommandList.clear();  
                 
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+                
+				factory.setNamespaceAware(true);
 				XMLReader reader = factory.newSAXParser().getXMLReader();
 				// Do not resolve external entities from the server response
 				try {

@@ -1,0 +1,5 @@
+package com.weldetec.open.oauth.model;
+
+public enum HttpType {
+    GET, POST
+}
