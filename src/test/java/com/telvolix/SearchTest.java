@@ -1,0 +1,99 @@
+package com.telvolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvolix.tab.JingbaoSearchActivity;
+import com.telvolix.tab.TelvolixNewsDetailActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The search job: keyword search with highlighted matches, more results, and opening a result. */
+public class SearchTest extends AppTest {
+
+	@Test
+	public void searchFromHomeHighlightsPagesAndOpensResult() {
+		TelvolixTabActivity tabs = launch();
+		Constant.tabHost.findViewById(R.id.search_button).performClick();
+		JingbaoSearchActivity search = startNext(tabs, JingbaoSearchActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.listView1);
+
+		search(search, "老城区");
+		assertEquals(View.GONE, search.findViewById(R.id.loading).getVisibility());
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(3, list.getCount());
+		assertHighlight(row(list, 0, R.id.title), "老城区改造第二批项目启动", 0);
+		assertHighlight(row(list, 1, R.id.desc), "缓解老城区停车难", 2);
+
+		// "more" asks for page 2, which has no new items: the end, so no second footer
+		row(list, 2, 0).performClick();
+		finishTasks();
+		assertEquals(3, list.getCount());
+		assertEquals(1, list.getFooterViewsCount());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		list.performItemClick(row(list, 1, 0), 1, 1);
+		TelvolixNewsDetailActivity detail = startNext(search, TelvolixNewsDetailActivity.class);
+		assertEquals(3, detail.getIntent().getIntExtra("mode", 0));
+		WebView page = (WebView) detail.findViewById(R.id.new_content);
+		assertEquals("http://bbs.news.example/news/30.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shortKeywordSendsNothingAndNoMatchShowsError() {
+		JingbaoSearchActivity search = Robolectric.buildActivity(JingbaoSearchActivity.class).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.listView1);
+
+		search(search, "老");
+		assertEquals(0, list.getCount());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		search(search, "火星探测");
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(search.getString(R.string.no_search_result), shadowOf(dialog).getMessage().toString());
+		assertEquals(0, list.getCount());
+	}
+
+	private static void search(JingbaoSearchActivity search, String keyword) {
+		((EditText) search.findViewById(R.id.search_text)).setText(keyword);
+		search.findViewById(R.id.search_button).performClick();
+		finishTasks();
+	}
+
+	/** Lets the AsyncTasks started so far (run one after another) finish and post their results. */
+	private static void finishTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+	}
+
+	/** Row view of the list's adapter, or the view with the given id in it. */
+	private static View row(ListView list, int position, int id) {
+		View v = list.getAdapter().getView(position, null, list);
+		return id == 0 ? v : v.findViewById(id);
+	}
+
+	private static void assertHighlight(View view, String text, int start) {
+		Spanned s = (Spanned) ((TextView) view).getText();
+		assertEquals(text, s.toString());
+		ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(start, s.getSpanStart(spans[0]));
+		assertEquals(start + 3, s.getSpanEnd(spans[0]));
+	}
+}
