@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 /**
  * 举报人信息: name, address, telephone and email for JingbaoReportActivity. They come back as
- * extras of those names and stay in the preferences "userDetail" under the same keys, which also
- * fill the form the next time.
+ * extras of those names and stay in the preferences "userDetail" under the same keys.
  */
 public class ReportInputInformationActivity extends Activity implements View.OnClickListener {
 
@@ -25,9 +24,6 @@ public class ReportInputInformationActivity extends Activity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_report_enter_information);
 		preferences = getSharedPreferences("userDetail", MODE_PRIVATE);
-		for (int i = 0; i < KEYS.length; i++) {
-			((EditText) findViewById(IDS[i])).setText(preferences.getString(KEYS[i], ""));
-		}
 		findViewById(R.id.enter).setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 	}
