@@ -440,7 +440,8 @@ public class StandIn implements HttpHandler {
 
 	/**
 	 * Query string, url-encoded or multipart form body (an attachment gives its file name and size
-	 * in bytes) and the oauth_* pairs of an Authorization header, all in one map.
+	 * in bytes) and the oauth_* pairs of an Authorization header, all in one map. Tencent's weibo
+	 * (open.t.qq.com) takes the OAuth parameters in the query string only, so its header is not read.
 	 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
@@ -469,7 +470,8 @@ public class StandIn implements HttpHandler {
 			decode(new String(body, StandardCharsets.UTF_8), p);
 		}
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if (auth != null && auth.startsWith("OAuth "))
+		if (auth != null && auth.startsWith("OAuth ")
+				&& !String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("open.t.qq.com"))
 			for (Matcher m = OAUTH_PAIR.matcher(auth); m.find();)
 				p.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
 		return p;
