@@ -103,6 +103,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 
 		listview.setAdapter(inter_list_Adapter);
 		listview.setFooterDividersEnabled(true);
+		listview.setOnScrollListener(this);
 
 		if (mode == 1) {
 			new DownloadActivityListTask()
