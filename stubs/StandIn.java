@@ -238,13 +238,13 @@ public class StandIn implements HttpHandler {
 		if (!m.matches())
 			return notFound();
 		if (m.group(3) != null)
-			return news.containsKey(m.group(3)) ? new Reply(200, "image/png", png(), null)
+			return news.containsKey(m.group(3)) && picture(news.get(m.group(3))) ? new Reply(200, "image/png", png(), null)
 					: notFound();
 		if (m.group(1).equals("news")) {
 			String[] n = news.get(m.group(2));
 			return n == null ? notFound()
-					: html(n[3], "<p>" + esc(categories.get(n[1])[1]) + " " + n[2] + "</p><img src=\"/img/" + n[0]
-							+ ".png\"/><p>" + esc(n[4]) + "</p>");
+					: html(n[3], "<p>" + esc(categories.get(n[1])[1]) + " " + n[2] + "</p>"
+							+ (picture(n) ? "<img src=\"/img/" + n[0] + ".png\"/>" : "") + "<p>" + esc(n[4]) + "</p>");
 		}
 		for (String[] i : items.getOrDefault(m.group(1).substring(0, 1).toUpperCase(), List.of()))
 			if (i[0].equals(m.group(2)))
@@ -330,6 +330,11 @@ public class StandIn implements HttpHandler {
 		return null;
 	}
 
+	/** News marked "-" after its description have no picture: empty img_url, no img/ID.png. */
+	private static boolean picture(String[] n) {
+		return n.length < 6 || !n[5].equals("-");
+	}
+
 	private String categoryXml(List<String> ids, int page, int size) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : slice(ids, page, size)) {
@@ -347,7 +352,7 @@ public class StandIn implements HttpHandler {
 			String[] n = news.get(id);
 			sb.append("<news><news_id>" + n[0] + "</news_id><title>" + esc(n[3]) + "</title><cate_id>" + n[1]
 					+ "</cate_id><cate_name>" + esc(categories.get(n[1])[1]) + "</cate_name><news_url>news/" + n[0]
-					+ ".html</news_url><img_url>img/" + n[0] + ".png</img_url><desc>" + esc(n[4]) + "</desc><dateline>"
+					+ ".html</news_url><img_url>" + (picture(n) ? "img/" + n[0] + ".png" : "") + "</img_url><desc>" + esc(n[4]) + "</desc><dateline>"
 					+ n[2] + "</dateline><source_url>" + DOMAIN + "news/" + n[0] + ".html</source_url></news>");
 		}
 		return xml(sb + "</news_list>");

@@ -257,7 +257,8 @@ public class TelvolixHomeNew extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Both downloads may finish in either order. The handler sum waits for both
-				// reports before rebuilding.
+				// reports before rebuilding, counted from 0: onCreate's own header download reports too.
+				handler_msg=0;
 				showProgress();
 				DownloadCategoryTask nextTask = new DownloadCategoryTask();
 				nextTask.execute(TelvolixHomeNew.this.getString(R.string.NEWS_CATEGORY));
@@ -557,10 +558,10 @@ public class TelvolixHomeNew extends Activity {
 						.checkNetWorkConnection(TelvolixHomeNew.this.context)) {
 					HttpDownloader hd = new HttpDownloader();
 					resultStr = hd.download(data[0]);
-					FunctionHelper.cacheFeed("homepage_category", resultStr,
+					FunctionHelper.cacheFeed("homepage_header", resultStr,
 							TelvolixHomeNew.this.context);
 				} else {
-					resultStr = FunctionHelper.loadFeed("homepage_category",
+					resultStr = FunctionHelper.loadFeed("homepage_header",
 							TelvolixHomeNew.this.context);
 					if (resultStr == null) {
 						result = TelvoLixUtils.ResultCode.NO_RESULT;
