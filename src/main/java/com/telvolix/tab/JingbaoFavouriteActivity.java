@@ -354,9 +354,9 @@ public class JingbaoFavouriteActivity extends Activity implements
 				// Guest users read the cached subscription list instead of downloading it
 				if("0".equals(FunctionHelper.loadUid(getBaseContext()))){
 					resultStr = FunctionHelper.loadFeed("dingzhi", getBaseContext());
-					// A cached feed shorter than 10 characters is replaced by a list with one
-					// category that has an empty id, so parsing still succeeds.
-					if(resultStr != null && resultStr.length()<10)
+					// A missing cached feed, or one shorter than 10 characters, is replaced by a list
+					// with one category that has an empty id, so parsing still succeeds.
+					if(resultStr == null || resultStr.length()<10)
 						resultStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root version=\"v1.0\">" +
 								"<category_list>" +
 								"<category>" +
