@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +38,14 @@ public abstract class AppTest {
 	public void stopStandIn() {
 		if (server != null)
 			server.stop();
+	}
+
+	/** The stand-in again on its port, serving the given data lines. */
+	protected void restartStandIn(List<String> lines) throws Exception {
+		Path data = Files.createTempFile("data", ".txt");
+		Files.write(data, lines);
+		server.stop();
+		server = StandIn.start(80, data);
 	}
 
 	/** Runs the main looper, letting AsyncTasks and image loads finish, until the condition holds. */

@@ -26,7 +26,6 @@ import com.telvolix.tab.TelvolixHomeNew;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +34,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import stubs.StandIn;
 
 /** The home tab: header pages, category buttons, refresh, and a category's paged news list. */
 public class HomeTabTest extends AppTest {
@@ -172,13 +169,6 @@ public class HomeTabTest extends AppTest {
 		lv.setSelection(lv.getCount() - 1);
 		idleFor(100);
 		settle();
-	}
-
-	private void restartStandIn(List<String> lines) throws Exception {
-		Path data = Files.createTempFile("data", ".txt");
-		Files.write(data, lines);
-		server.stop();
-		server = StandIn.start(80, data);
 	}
 
 	/** Runs the queued tasks one at a time on a worker thread, each result then on the main looper. */

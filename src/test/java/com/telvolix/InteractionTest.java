@@ -19,15 +19,12 @@ import com.telvolix.tab.TelvolixInteractionDetailActivity;
 import com.utils.FunctionHelper;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.StandIn;
 
 /** The interaction tab: three rows, their paged lists from the stand-in, and opening an item. */
 public class InteractionTest extends AppTest {
@@ -95,10 +92,7 @@ public class InteractionTest extends AppTest {
 				data.add(line);
 		for (int i = 1; i <= 16; i++)
 			data.add("P|" + i + "|2014-03-01|poll " + i);
-		Path file = Files.createTempFile("interaction", ".txt");
-		Files.write(file, data);
-		server.stop();
-		server = StandIn.start(80, file);
+		restartStandIn(data);
 		interactionTab();
 	}
 
