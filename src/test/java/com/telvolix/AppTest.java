@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +64,28 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The body that the stand-in answers at the URL, as the app's own downloads would get it. */
+	protected static String fetch(String url) throws Exception {
+		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/**
+	 * Waits, without running the main looper, until the AsyncTasks started so far (run one after
+	 * another) are done in the background, then lets their results post. Some tasks fill an
+	 * adapter's list in the background, which a layout pass meanwhile would refuse.
+	 */
+	protected static void finishTasks() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			if (!done.await(15, TimeUnit.SECONDS))
+				throw new AssertionError("timed out waiting");
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -18,7 +18,6 @@ import com.telvolix.tab.TelvolixNewList;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.utils.FunctionHelper;
 
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class ArticleTest extends AppTest {
 		TelvolixNewsDetailActivity detail = open(2);
 		String url = shadowOf(web(detail)).getLastLoadedUrl();
 		assertEquals("http://bbs.news.example/news/2.html", url);
-		assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("市政府发布春季防汛方案"));
+		assertTrue(fetch(url).contains("市政府发布春季防汛方案"));
 		assertEquals(TextSize.NORMAL, web(detail).getSettings().getTextSize());
 		for (TextSize size : new TextSize[] { TextSize.LARGER, TextSize.SMALLER, TextSize.NORMAL, TextSize.LARGER }) {
 			detail.findViewById(R.id.font_btn).performClick();

@@ -16,7 +16,6 @@ import com.telvolix.tab.TelvolixNewsCommandActivity;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.utils.FunctionHelper;
 
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,10 +41,6 @@ public class CommentsTest extends AppTest {
 
 	private static WebView web(Activity a) {
 		return (WebView) a.findViewById(R.id.new_content);
-	}
-
-	private static String fetch(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	private static void submit(Activity c, String text) {

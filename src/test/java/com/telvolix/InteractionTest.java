@@ -75,12 +75,15 @@ public class InteractionTest extends AppTest {
 		serveSixteenPollsNoActivities();
 		ListView list = open(1, 15);
 		list.setSelection(14);
+		idleFor(10);
+		finishTasks();
 		waitFor(() -> list.getCount() == 16);
 		assertEquals("poll 16", ((NewsActivityObject) list.getItemAtPosition(15)).getTitle());
 
 		list.setSelection(0);
 		idleFor(10);
 		Constant.tabHost.findViewById(R.id.search_button).performClick();
+		finishTasks();
 		waitFor(() -> list.getCount() == 15);
 	}
 
@@ -111,6 +114,7 @@ public class InteractionTest extends AppTest {
 		ListView rows = (ListView) current().findViewById(R.id.listView1);
 		rows.performItemClick(rows.getChildAt(row), row, row);
 		ListView list = (ListView) current().findViewById(R.id.listView1);
+		finishTasks();
 		waitFor(() -> list.getCount() == items && current().findViewById(R.id.loading).getVisibility() == View.GONE);
 		return list;
 	}

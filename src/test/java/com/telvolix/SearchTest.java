@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.telvolix.tab.JingbaoSearchActivity;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,13 +71,6 @@ public class SearchTest extends AppTest {
 		((EditText) search.findViewById(R.id.search_text)).setText(keyword);
 		search.findViewById(R.id.search_button).performClick();
 		finishTasks();
-	}
-
-	/** Lets the AsyncTasks started so far (run one after another) finish and post their results. */
-	private static void finishTasks() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitFor(done::get);
 	}
 
 	/** Row view of the list's adapter, or the view with the given id in it. */

@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Host shadows that give back the real TabHost, TabActivity and ActivityGroup in place of
- * Robolectric's fakes, so tabs start their activities for real (see shared/HOST.md).
+ * Robolectric's fakes, so tabs start their activities for real (the README's "host shadows"; they
+ * are listed in src/test/resources/robolectric.properties).
  */
 public class RealTabHostShadows {
 
