@@ -153,8 +153,7 @@ public class StandIn implements HttpHandler {
 		try {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "")
 					.toLowerCase();
-			// Callers build some URLs as DOMAIN + "/path", so repeated slashes count as one.
-			String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+			String path = ex.getRequestURI().getRawPath();
 			Map<String, String> p = params(ex);
 			boolean post = "POST".equals(ex.getRequestMethod());
 			if (host.equals("apps.example"))

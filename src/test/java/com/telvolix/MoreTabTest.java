@@ -96,11 +96,12 @@ public class MoreTabTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackPageButtonsDriveWebView() {
+	public void feedbackPageButtonsDriveWebView() throws Exception {
 		TelvolixOpinionWebActivity page = open(2, TelvolixOpinionWebActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.webView1);
-		String feedback = page.getString(R.string.DOMAIN) + "/feedback.php";
+		String feedback = page.getString(R.string.DOMAIN) + "feedback.php";
 		assertEquals(feedback, shadowOf(web).getLastLoadedUrl());
+		assertTrue(fetch(feedback).contains("<form method=\"post\" action=\"feedback.php\">"));
 		shadowOf(web).pushEntryToHistory(feedback); // the page, then a link followed from it
 		shadowOf(web).pushEntryToHistory(page.getString(R.string.DOMAIN) + "news/1.html");
 		page.findViewById(R.id.leftbutton).performClick();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.telvolix.R;
 
 /**
- * Shows DOMAIN + "/feedback.php" in a WebView with back, forward and refresh buttons over the page
+ * Shows DOMAIN + "feedback.php" in a WebView with back, forward and refresh buttons over the page
  * history.
  */
 public class TelvolixOpinionWebActivity extends Activity {
@@ -53,7 +53,7 @@ public class TelvolixOpinionWebActivity extends Activity {
 		});
 
 		webview.loadUrl(getResources().getString(R.string.DOMAIN)
-				+ "/feedback.php");
+				+ "feedback.php");
 
 		TextView title = (TextView) findViewById(R.id.text_title);
 		title.setText(getString(R.string.opinion));
