@@ -68,6 +68,9 @@ public class FavouritesTest extends AppTest {
 		assertFalse(toggle(0).isChecked());
 		toggle(0).performClick();
 		assertTrue(FunctionHelper.loadFeed("dingzhi", tabs).contains("<cate_id>1</cate_id>"));
+		toggle(1).performClick();
+		toggle(1).performClick(); // ticked and un-ticked, past the placeholder entry's empty id
+		assertFalse(FunctionHelper.loadFeed("dingzhi", tabs).contains("<cate_id>2</cate_id>"));
 
 		header(R.id.search_button).performClick();
 		ListView list = (ListView) current().findViewById(R.id.listView1);
@@ -83,6 +86,8 @@ public class FavouritesTest extends AppTest {
 			Thread.sleep(20);
 		Thread.sleep(100);
 		waitFor(() -> list.getCount() == 30);
+		// news 30 has no picture, after one that has
+		assertEquals("http://bbs.news.example/", list.getAdapter().getView(29, null, list).findViewById(R.id.img).getTag());
 
 		header(R.id.refresh_button).performClick();
 		waitFor(() -> list.getCount() == 25);

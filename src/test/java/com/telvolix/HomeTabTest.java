@@ -56,6 +56,8 @@ public class HomeTabTest extends AppTest {
 				((ImageView) categories.getChildAt(1).findViewById(R.id.button_1)).getDrawable()).getCreatedFromResId());
 
 		header.setCurrentItem(1);
+		// header 2 (news 35) has no picture either, after one that has
+		assertEquals(R.drawable.def_logo, shadowOf(image(header, 2).getDrawable()).getCreatedFromResId());
 		image(header, 1).performClick();
 		assertEquals(DOMAIN + "news/31.html", article(home));
 

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.telvolix.tab.JingbaoSearchActivity;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SearchTest extends AppTest {
 
 	@Test
-	public void searchFromHomeHighlightsPagesAndOpensResult() {
+	public void searchFromHomeHighlightsPagesAndOpensResult() throws Exception {
 		TelvolixTabActivity tabs = launch();
 		Constant.tabHost.findViewById(R.id.search_button).performClick();
 		JingbaoSearchActivity search = startNext(tabs, JingbaoSearchActivity.class);
@@ -37,6 +40,8 @@ public class SearchTest extends AppTest {
 		assertEquals(3, list.getCount());
 		assertHighlight(row(list, 0, R.id.title), "老城区改造第二批项目启动", 0);
 		assertHighlight(row(list, 1, R.id.desc), "缓解老城区停车难", 2);
+		// news 30 has no picture, after one that has
+		assertEquals("http://bbs.news.example/", row(list, 1, R.id.img).getTag());
 
 		// "more" asks for page 2, which has no new items: the end, so no second footer
 		row(list, 2, 0).performClick();
@@ -50,6 +55,17 @@ public class SearchTest extends AppTest {
 		assertEquals(3, detail.getIntent().getIntExtra("mode", 0));
 		WebView page = (WebView) detail.findViewById(R.id.new_content);
 		assertEquals("http://bbs.news.example/news/30.html", shadowOf(page).getLastLoadedUrl());
+
+		// a new search with a second page: the "more" footer stays one
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		for (int i = 101; i <= 130; i++)
+			lines.add("N|" + i + "|9|2014-03-01 08:00|车展第" + i + "号展台|新车上市");
+		restartStandIn(lines);
+		search(search, "车展");
+		row(list, 25, 0).performClick();
+		finishTasks();
+		assertEquals(31, list.getCount());
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
@@ -61,10 +77,11 @@ public class SearchTest extends AppTest {
 		assertEquals(0, list.getCount());
 		assertNull(ShadowDialog.getLatestDialog());
 
+		search(search, "老城区");
 		search(search, "火星探测");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(search.getString(R.string.no_search_result), shadowOf(dialog).getMessage().toString());
-		assertEquals(0, list.getCount());
+		assertEquals(1, list.getCount()); // the earlier results are gone, the "more" footer stays
 	}
 
 	private static void search(JingbaoSearchActivity search, String keyword) {

@@ -46,6 +46,8 @@ public class NewsFavouriteContentHandler extends DefaultHandler {
     String qName, Attributes attr) throws SAXException {
     	tagName = localName;
 		sb.delete(0,sb.length());
+		// An empty img_url calls no characters(), so it starts empty here.
+		if(localName.equals("img_url")) img_url = "";
 		// Attributes of news are only printed, not stored.
 		if(localName.equals("news")){
 			 for(int i=0;i<attr.getLength();i++){

@@ -44,7 +44,8 @@ public class NewsHeaderContentHandler extends DefaultHandler {
     String qName, Attributes attr) throws SAXException {
     	tagName = localName;
 		sb.delete(0,sb.length());
- 
+		// An empty img_url calls no characters(), so it starts empty here.
+		if(localName.equals("img_url")) img_url = "";
     } 
 
     @Override 

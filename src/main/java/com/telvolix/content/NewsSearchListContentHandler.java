@@ -49,6 +49,8 @@ public class NewsSearchListContentHandler extends DefaultHandler{
     	// whitespace between tags is not stored.
     	this.tagName = localName;//记录当前节点名
     	sb.delete(0, sb.length());
+    	// An empty img_url calls no characters(), so it starts empty here.
+    	if(localName.equals("img_url")) img_url = "";
         //读取收集Attributes属性
     	if(localName.equals("news")){
     	// Attributes of <news> are only printed, never stored.

@@ -134,7 +134,7 @@ public class JingbaoFavouriteEditActivity extends Activity {
         					// is dropped.
         					List<NewsCategoryObject> temp = new ArrayList<NewsCategoryObject>();
         					for (NewsCategoryObject data : Constant.NewsFavouriteCategoryObjectList){
-        						if (!data.getCate_id().equals(buttonView.getTag().toString())){
+        						if (!buttonView.getTag().toString().equals(data.getCate_id())){
         							temp.add(data);
         						}
         					}

@@ -300,6 +300,7 @@ public class JingbaoSearchActivity extends Activity implements
 			}
 
 			if (result != TelvoLixUtils.ResultCode.SUCCESS) {
+				newsAdapter.notifyDataSetChanged();
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							JingbaoSearchActivity.this)
@@ -337,7 +338,7 @@ public class JingbaoSearchActivity extends Activity implements
 
 			} else {
 				newsAdapter.notifyDataSetChanged();
-				if (!isEnd) {
+				if (!isEnd && listview.getFooterViewsCount() == 0) {
 					ListView listview = (ListView) findViewById(R.id.listView1);
 					listview.addFooterView(more_button);
 				}
