@@ -82,9 +82,7 @@ public class FavouritesTest extends AppTest {
 		// thread, so no frame may run until it has finished.
 		list.setSelection(24);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 500 && Constant.NewsFavourteObjectList.size() < 30; i++)
-			Thread.sleep(20);
-		Thread.sleep(100);
+		finishTasks();
 		waitFor(() -> list.getCount() == 30);
 		// news 30 has no picture, after one that has
 		assertEquals("http://bbs.news.example/", list.getAdapter().getView(29, null, list).findViewById(R.id.img).getTag());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,9 +143,7 @@ public class HomeTabTest extends AppTest {
 	 */
 	private TelvolixHomeNew openHome() {
 		launch();
-		CountDownLatch before = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(before::countDown);
-		waitFor(() -> before.getCount() == 0);
+		finishTasks();
 		ShadowPausedAsyncTask.overrideExecutor(queued::add);
 		return (TelvolixHomeNew) current();
 	}
