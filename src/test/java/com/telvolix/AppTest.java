@@ -79,6 +79,15 @@ public abstract class AppTest {
 	 * adapter's list in the background, which a layout pass meanwhile would refuse.
 	 */
 	protected static void finishTasks() {
+		finishBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until the AsyncTasks started so far are done in the background, without running the
+	 * main looper, so their results have not posted yet.
+	 */
+	protected static void finishBackground() {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		try {
@@ -87,7 +96,6 @@ public abstract class AppTest {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper for the given time, for delayed messages. */
