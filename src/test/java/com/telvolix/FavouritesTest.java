@@ -23,6 +23,8 @@ import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.telvolix.utils.HttpDownloader;
 import com.utils.FunctionHelper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -142,5 +144,19 @@ public class FavouritesTest extends AppTest {
 		// Turning back re-sends the subscription, which the stand-in takes.
 		waitFor(() -> server.favourites("2").equals(List.of("3")));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void titleWithEntityStaysWhole() throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		lines.replaceAll(l -> l.replace("东区", "东区&"));
+		restartStandIn(lines);
+		TelvolixTabActivity tabs = launch();
+		logIn(tabs, "2", "小明", "3e45df443a8f8c2ed2df91de10a81982", "xm2014");
+		new HttpDownloader().download(String.format(tabs.getString(R.string.SET_NEWS_FAV_CATEGORY), "2", "2"));
+		Constant.tabHost.getTabWidget().getChildAt(1).performClick();
+		ListView list = (ListView) current().findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("东区&菜市场完成翻新", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 	}
 }

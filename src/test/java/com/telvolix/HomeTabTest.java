@@ -179,4 +179,17 @@ public class HomeTabTest extends AppTest {
 			idleFor(100);
 		}
 	}
+
+	@Test
+	public void namesAndTitlesWithEntitiesStayWhole() throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		lines.replaceAll(l -> l.replace("东区", "东区&").replace("|要闻|", "|要&闻|"));
+		restartStandIn(lines);
+		TelvolixHomeNew home = openHome();
+		ViewPager header = (ViewPager) home.findViewById(R.id.header_news_pager);
+		assertEquals("东区&菜市场完成翻新", ((TextView) header.getChildAt(1).findViewById(R.id.title)).getText());
+		((ViewPager) home.findViewById(R.id.category_news_pager)).getChildAt(0).findViewById(R.id.button_0)
+				.performClick();
+		assertEquals("要&闻", ((TextView) Constant.tabHost.findViewById(R.id.text_title)).getText());
+	}
 }

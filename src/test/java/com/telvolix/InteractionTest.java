@@ -132,4 +132,17 @@ public class InteractionTest extends AppTest {
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
+
+	@Test
+	public void titlesWithEntitiesStayWhole() throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		lines.replaceAll(l -> l.replaceFirst("^([DPQ]\\|1\\|[^|]*\\|)", "$1A&B "));
+		restartStandIn(lines);
+		interactionTab();
+		assertEquals("A&B 读者开放日报名", text(open(0, 3).getChildAt(0), R.id.title));
+		back();
+		assertEquals("A&B 你最满意的民生实事", text(open(1, 2).getChildAt(0), R.id.title));
+		back();
+		assertEquals("A&B 市民出行方式调查", text(open(2, 2).getChildAt(0), R.id.title));
+	}
 }

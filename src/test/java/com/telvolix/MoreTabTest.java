@@ -23,6 +23,10 @@ import com.telvolix.tab.TelvolixRegisterWebActivity;
 import com.telvolix.utils.HttpDownloader;
 import com.utils.FunctionHelper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -176,5 +180,22 @@ public class MoreTabTest extends AppTest {
 		deleteRow(list2, 0);
 		waitFor(() -> list2.getCount() == 25 && !"1".equals(row(list2, 0)));
 		assertFalse(server.savedNews("2").contains("1"));
+	}
+
+	@Test
+	public void nameAndSavedTitleWithEntitiesStayWhole() throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		lines.replaceAll(l -> l.replace("东区", "东区&"));
+		lines.add("U|3|R&D|rd2014");
+		restartStandIn(lines);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // as in savedNewsListedAndDeleted
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "R&D", "rd2014");
+		waitFor(login::isFinishing);
+		assertEquals("R&D", FunctionHelper.loadUser(login).uname);
+		new HttpDownloader().download(login.getString(R.string.SET_SAVE_NEWS, "3", 31));
+		ListView list = (ListView) open(1, JingbaoSaveNewsActivity.class).findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() == 1);
+		assertEquals("东区&菜市场完成翻新", ((NewsListObject) list.getAdapter().getItem(0)).getTitle());
 	}
 }

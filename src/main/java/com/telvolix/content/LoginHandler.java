@@ -62,13 +62,13 @@ public class LoginHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
 		if(tagName.equals("uid")){
-			uid= new String(ch,start,length);
+			uid= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("uname")){
-			uname= new String(ch,start,length);
+			uname= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("password")){
-			password= new String(ch,start,length);
+			password= sb.append(ch,start,length).toString();
 		}
     }
     

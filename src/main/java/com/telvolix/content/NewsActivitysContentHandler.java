@@ -59,13 +59,13 @@ public class NewsActivitysContentHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
 		if(tagName.equals("item_id")){
-			item_id= new String(ch,start,length);
+			item_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("title")){
-			title= new String(ch,start,length);
+			title= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("dateline")){
-			dateline= new String(ch,start,length);
+			dateline= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("url")){
 			sb.append(ch, start, length);

@@ -62,13 +62,13 @@ public class NewsBallotsContentHandler extends DefaultHandler {
     	
     	
 		if(tagName.equals("item_id")){
-			item_id= new String(ch,start,length);
+			item_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("title")){
-			title= new String(ch,start,length);
+			title= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("dateline")){
-			dateline= new String(ch,start,length);
+			dateline= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("poll_url")){
 			// poll_url builds up in sb, which startElement empties, so a link split over several

@@ -54,10 +54,10 @@ public class NewsFavouriteCategoryContentHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
 		if(tagName.equals("cate_id")){
-			cate_id= new String(ch,start,length);
+			cate_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("name")){
-			name= new String(ch,start,length);
+			name= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("icon_url")){
 			// icon_url builds up in sb, which startElement empties, so a URL split over several

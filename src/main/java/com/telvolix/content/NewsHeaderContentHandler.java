@@ -62,16 +62,16 @@ public class NewsHeaderContentHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
 		if(tagName.equals("news_id")){
-			news_id= new String(ch,start,length);
+			news_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("title")){
-			title= new String(ch,start,length);
+			title= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("cate_id")){
-			cate_id= new String(ch,start,length);
+			cate_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("cate_name")){
-			cate_name= new String(ch,start,length);
+			cate_name= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("news_url")){
 			sb.append(ch, start, length);
@@ -79,16 +79,16 @@ public class NewsHeaderContentHandler extends DefaultHandler {
 			System.out.println("news_url"+news_url);
 		}
 		else if(tagName.equals("img_url")){
-			img_url= new String(ch,start,length);
+			img_url= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("source_url")){
-			source_url= new String(ch,start,length);
+			source_url= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("desc")){
-			desc= new String(ch,start,length);
+			desc= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("dateline")){
-			dateline= new String(ch,start,length);
+			dateline= sb.append(ch,start,length).toString();
 		}
     }
     

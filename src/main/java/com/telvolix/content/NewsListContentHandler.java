@@ -66,16 +66,16 @@ public class NewsListContentHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
 		if(tagName.equals("news_id")){
-			news_id= new String(ch,start,length);
+			news_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("title")){
-			title= new String(ch,start,length);
+			title= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("cate_id")){
-			cate_id= new String(ch,start,length);
+			cate_id= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("cate_name")){
-			cate_name= new String(ch,start,length);
+			cate_name= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("news_url")){
 			// news_url builds up in sb, which startElement empties, so a link split over several
@@ -84,17 +84,17 @@ public class NewsListContentHandler extends DefaultHandler {
 			news_url = sb.toString();
 		}
 		else if(tagName.equals("img_url")){
-			img_url= new String(ch,start,length);
+			img_url= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("desc")){
-			desc= new String(ch,start,length);
+			desc= sb.append(ch,start,length).toString();
 		}
 		else if(tagName.equals("dateline")){
-			dateline= new String(ch,start,length);
+			dateline= sb.append(ch,start,length).toString();
 		}else if(tagName.equals("source_url")){
 			// Both sources and source_url take the source_url text; no other tag sets sources.
-			sources= new String(ch,start,length);
-			source_url= new String(ch,start,length);
+			sources= sb.append(ch,start,length).toString();
+			source_url= sb.toString();
 		}
 		System.out.println("*************"+img_url);
     }

@@ -66,14 +66,14 @@ public void characters(char[] ch, int start, int length)
   //处理一下节点的内容
   if(tagName.equals("qid"))
   {
-  	qid = new String(ch,start,length);
+  	qid = sb.append(ch,start,length).toString();
   }else if(tagName.equals("title"))
   { 	
-  	title = new String(ch,start,length);
+  	title = sb.append(ch,start,length).toString();
   }
   else if(tagName.equals("dateline"))
   {
-  	dateline = new String(ch,start,length);
+  	dateline = sb.append(ch,start,length).toString();
   }
   else if (tagName.equals("url"))
 	 {

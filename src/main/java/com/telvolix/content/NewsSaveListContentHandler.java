@@ -27,7 +27,8 @@ public class NewsSaveListContentHandler extends DefaultHandler{
       
 
      /**
-      * Only news_url collects its text here. The buffer is emptied at every start tag.
+      * Each field's text collects here, as SAX may deliver it in several chunks. The buffer is
+      * emptied at every start tag.
       */
      StringBuffer sb = new StringBuffer();
      
@@ -78,18 +79,18 @@ public class NewsSaveListContentHandler extends DefaultHandler{
     //处理一下节点的内容
     if(tagName.equals("news_id"))
     {
-    	news_id = new String(ch,start,length);
+    	news_id = sb.append(ch,start,length).toString();
     }else if(tagName.equals("title"))
     { 	
-    	title = new String(ch,start,length);
+    	title = sb.append(ch,start,length).toString();
     }
     else if(tagName.equals("cate_id"))
     {
-    	cate_id = new String(ch,start,length);
+    	cate_id = sb.append(ch,start,length).toString();
 	 } 
     else if(tagName.equals("cate_name"))
     {
-    	cate_name = new String(ch,start,length);
+    	cate_name = sb.append(ch,start,length).toString();
 	 } 
     else if (tagName.equals("news_url"))
 	 {
@@ -100,21 +101,21 @@ public class NewsSaveListContentHandler extends DefaultHandler{
 	 }
     else if (tagName.equals("img_url"))
 	 {
-    	img_url = new String(ch,start,length);
+    	img_url = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("desc"))
 	 {
-    	desc = new String(ch,start,length);
+    	desc = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("dateline"))
 	 {
-    	dateline = new String(ch,start,length);
+    	dateline = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("source_url"))
 	 {
     	// The <source_url> text fills both sources and source_url.
-    	sources = new String(ch,start,length);
-	  	source_url=new String(ch,start,length);
+    	sources = sb.append(ch,start,length).toString();
+	  	source_url=sb.toString();
 	 }
 
   }

@@ -30,7 +30,8 @@ public class NewsSearchListContentHandler extends DefaultHandler{
       
 
      /**
-      * Only news_url collects its text here. The buffer is emptied at every start tag.
+      * Each field's text collects here, as SAX may deliver it in several chunks. The buffer is
+      * emptied at every start tag.
       */
      StringBuffer sb = new StringBuffer();
      
@@ -83,18 +84,18 @@ public class NewsSearchListContentHandler extends DefaultHandler{
     //处理一下节点的内容
     if(tagName.equals("news_id"))
     {
-    	news_id = new String(ch,start,length);
+    	news_id = sb.append(ch,start,length).toString();
     }else if(tagName.equals("title"))
     { 	
-    	title = new String(ch,start,length);
+    	title = sb.append(ch,start,length).toString();
     }
     else if(tagName.equals("cate_id"))
     {
-    	cate_id = new String(ch,start,length);
+    	cate_id = sb.append(ch,start,length).toString();
 	 } 
     else if(tagName.equals("cate_name"))
     {
-    	cate_name = new String(ch,start,length);
+    	cate_name = sb.append(ch,start,length).toString();
 	 } 
     else if (tagName.equals("news_url"))
 	 {
@@ -106,20 +107,20 @@ public class NewsSearchListContentHandler extends DefaultHandler{
     else if (tagName.equals("source_url"))
 	 {
 		  // The <source_url> text fills both source_url and sources.
-		  source_url= new String(ch,start,length);
-		  sources = new String(ch,start,length);
+		  source_url= sb.append(ch,start,length).toString();
+		  sources = sb.toString();
 	 }
     else if (tagName.equals("img_url"))
 	 {
-    	img_url = new String(ch,start,length);
+    	img_url = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("desc"))
 	 {
-    	desc = new String(ch,start,length);
+    	desc = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("dateline"))
 	 {
-    	dateline = new String(ch,start,length);
+    	dateline = sb.append(ch,start,length).toString();
 	 }
     else if (tagName.equals("source_url"))
 	 {

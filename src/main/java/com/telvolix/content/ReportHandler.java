@@ -59,10 +59,10 @@ public class ReportHandler extends DefaultHandler{
    //处理一下节点的内容
    if(tagName.equals("error"))
    {
-	   error = new String(ch,start,length);
+	   error = sb.append(ch,start,length).toString();
    }else if(tagName.equals("message"))
    { 	
-	   message = new String(ch,start,length);
+	   message = sb.append(ch,start,length).toString();
    }
    
  }

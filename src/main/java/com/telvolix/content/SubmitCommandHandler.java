@@ -63,11 +63,12 @@ public class SubmitCommandHandler extends DefaultHandler{
    //处理一下节点的内容
    if(tagName.equals("error"))
    {
-	   // Only the last text chunk delivered for the element is kept.
-	   error = new String(ch,start,length);
+	   // The chunks build up in sb, which startElement empties, so text split around an
+	   // entity stays whole.
+	   error = sb.append(ch,start,length).toString();
    }else if(tagName.equals("message"))
    { 	
-	   message = new String(ch,start,length);
+	   message = sb.append(ch,start,length).toString();
    }
    
  }
