@@ -286,11 +286,11 @@ public class StandIn implements HttpHandler {
 
 	private Reply report(Map<String, String> p) {
 		if (!"add".equals(p.get("mod")))
-			return result(1, "未知操作");
+			return userResult(1, "未知操作");
 		if (p.getOrDefault("content", "").isBlank())
-			return result(1, "爆料内容不能为空");
+			return userResult(1, "爆料内容不能为空");
 		reports.add(new HashMap<>(p));
-		return result(0, "爆料成功，谢谢！");
+		return userResult(0, "爆料成功，谢谢！");
 	}
 
 	/** Sign-in (the app's XML one with type=android, or the web form's) and registration. */
@@ -518,9 +518,14 @@ public class StandIn implements HttpHandler {
 				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><root version=\"v1.0\">" + inner + "</root>");
 	}
 
-	/** The error/message answer read by ReportHandler, SubmitCommandHandler and the save/favourite tasks. */
+	/** The error/message answer read by SubmitCommandHandler and the save/favourite tasks. */
 	private static Reply result(int error, String message) {
 		return xml("<error>" + error + "</error><message>" + esc(message) + "</message>");
+	}
+
+	/** baoliao.php's answer: the same fields inside the user element that ReportHandler reads. */
+	private static Reply userResult(int error, String message) {
+		return xml("<user><error>" + error + "</error><message>" + esc(message) + "</message></user>");
 	}
 
 	private static Reply html(String title, String body) {

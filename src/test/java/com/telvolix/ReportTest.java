@@ -98,6 +98,7 @@ public class ReportTest extends AppTest {
 		assertNull(stored.get("attachment"));
 		assertEquals(report.getString(R.string.baoliao_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) report.findViewById(R.id.editText1)).getText().toString());
+		assertEquals(1, Constant.ReportList.size()); // one entry for the reply's one user element
 	}
 
 	@Test

@@ -45,10 +45,8 @@ public class ReportHandler extends DefaultHandler{
            String qName) throws SAXException {
    //当前节点情况
    this.tagName = "";//清空节点记录名
-   // This runs on every end tag. For <user><error/><message/></user> with text, three entries are
-   // added: the first has no message, and the last two are equal.
-   printout();
-   if(localName.equals("user"));
+   // One entry per closing user tag, with the error and message read inside it.
+   if(localName.equals("user")) printout();
    
  }
 
