@@ -45,6 +45,8 @@ public class LoginHandler extends DefaultHandler {
     	tagName = localName;
 		// tagName selects which field the next text chunk goes to.
 		sb.delete(0,sb.length());
+		// Each user starts empty, so a record lacking a tag does not take the previous one's value.
+		if(localName.equals("user")) uid = uname = password = null;
  
     } 
 
@@ -73,8 +75,7 @@ public class LoginHandler extends DefaultHandler {
     }
     
     /**
-     * Fields are not reset between records, so a user lacking a tag reuses the previous user's
-     * value.
+     * Adds the user whose tags were read since its start tag; a missing tag leaves its field null.
      */
     private void printout(){
     	Log.e("haha","ga");
