@@ -27,6 +27,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.ParseException;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
@@ -120,6 +121,11 @@ public class TelvolixSplashScreen extends Activity{
 	
     @Override
     protected void onDestroy() {
+    	// Left (back, rotation) before the tab screen opened: the timer and the tasks must not
+    	// open it afterwards.
+    	handler.removeCallbacksAndMessages(null);
+    	downloadCategoryTask.cancel(true);
+    	downloadHeaderTask.cancel(true);
     	downloadCategoryTask=null;
     	downloadHeaderTask=null;
     	System.gc();
@@ -165,9 +171,7 @@ public class TelvolixSplashScreen extends Activity{
 					result = ResultCode.NO_RESULT;
 			}
 			catch(Exception e){
-				String message = e.getMessage();
-				if(message != null){
-					if(e instanceof ParseException){
+					if(e instanceof ParseException || e instanceof SAXException){
 						result = ResultCode.PARSE_ERROR;
 					}
 					else if(e instanceof SocketTimeoutException){
@@ -179,7 +183,6 @@ public class TelvolixSplashScreen extends Activity{
 					else{
 						result = ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
@@ -268,9 +271,7 @@ public class TelvolixSplashScreen extends Activity{
 					result = ResultCode.NO_RESULT;
 			}
 			catch(Exception e){
-				String message = e.getMessage();
-				if(message != null){
-					if(e instanceof ParseException){
+					if(e instanceof ParseException || e instanceof SAXException){
 						result = ResultCode.PARSE_ERROR;
 					}
 					else if(e instanceof SocketTimeoutException){
@@ -282,7 +283,6 @@ public class TelvolixSplashScreen extends Activity{
 					else{
 						result = ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}

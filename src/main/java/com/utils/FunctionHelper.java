@@ -134,7 +134,7 @@ public class FunctionHelper {
 	//缓存数据
 	 public static void cacheFeed(String fileName,String mContent,Context mContext) {
     	try {
-			FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fos,"UTF-8");
 			BufferedWriter writer = new BufferedWriter(osw, 8*1024);
 			writer.write(mContent);
@@ -159,11 +159,16 @@ public class FunctionHelper {
 			InputStream fIn = mContext.openFileInput(filename);
 			InputStreamReader isr = new InputStreamReader(fIn,"UTF-8");
 			BufferedReader reader = new BufferedReader(isr,8*1024);
-			String line = reader.readLine();
+			StringBuffer sb = new StringBuffer();
+			int c;
+			while((c = reader.read()) != -1){
+				sb.append((char) c);
+			}
 			reader.close();
 			isr.close();
 			fIn.close();
-			s = line;
+			// The whole file, line breaks kept; an empty one gives null as before.
+			s = sb.length() > 0 ? sb.toString() : null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e1){

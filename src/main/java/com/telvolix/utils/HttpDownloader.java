@@ -100,7 +100,7 @@ public String post2(String url,HttpEntity params){
 
 			buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 			while(( line = buffer.readLine()) !=null){
-				sb.append(line);
+				sb.append(line).append("\n");
 			}
 	
 				
