@@ -160,9 +160,7 @@ Log.e("resultStr",""+resultStr);
 
 			}catch (Exception e) {
 
-				String errorMessage = e.getMessage();
-				if (errorMessage != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -171,7 +169,6 @@ Log.e("resultStr",""+resultStr);
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 
 			return result;
@@ -234,7 +231,7 @@ Log.e("resultStr",""+resultStr);
 	}
 	Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-                if(msg.arg1==1 && Constant.LoginList.size()!=0){
+                if(msg.arg1==1 && msg.obj!=null && Constant.LoginList.size()!=0){
 
     				LoginObject cur = Constant.LoginList.get(0);
                     cur.org_psw = msg.obj.toString();
