@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 		doneButton.setOnClickListener(this);
 		
 		messageField.addTextChangedListener(this);
-		messageField.setMaxEms(140);
+		messageField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(140) });
 		
 		// Must run before the views are filled, because title, content and link are only set from
 		// the intent extras here.
@@ -86,7 +87,7 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 		messageField.append(content+link);
 		// Initial counter, e.g. 100 characters of content plus a 30-character link shows
 		// "130/140字".
-		textNumber.setText((content+link).length()+"/140字");
+		textNumber.setText(messageField.length()+"/140字");
 
 		// Any title other than the Sina account name falls to the QQ branch, so exactly one of
 		// isSina and isQQ becomes true.

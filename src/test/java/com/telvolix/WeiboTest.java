@@ -1,6 +1,7 @@
 package com.telvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,8 @@ public class WeiboTest extends AppTest {
 	private static void bind(ActivityController<JingbaoAccountActivity> account, int button, String wrongVerifier)
 			throws Exception {
 		account.get().findViewById(button).performClick();
+		assertNull(shadowOf(account.get()).peekNextStartedActivity()); // request token in the background
+		finishTasks();
 		OauthActivity oauth = startNext(account.get(), OauthActivity.class);
 		WebView web = (WebView) oauth.findViewById(R.id.webView1);
 		String page;
@@ -109,7 +112,10 @@ public class WeiboTest extends AppTest {
 		if (wrongVerifier != null)
 			callback = callback.replaceFirst("oauth_verifier=\\w+", "oauth_verifier=" + wrongVerifier);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+		String label = text(account.get(), button);
 		account.newIntent(next(oauth, JingbaoAccountActivity.class));
+		assertEquals(label, text(account.get(), button)); // access token in the background
+		finishTasks();
 	}
 
 	/** Opens the first headline's article, taps share and picks the given dialog item. */
@@ -133,5 +139,16 @@ public class WeiboTest extends AppTest {
 
 	private static void assertLabel(ActivityController<JingbaoAccountActivity> account, int button, int label) {
 		assertEquals(account.get().getString(label), text(account.get(), button));
+	}
+
+	/** With the server down there is no request token: tapping bind opens nothing. */
+	@Test
+	public void bindWithServerDownOpensNothing() {
+		ActivityController<JingbaoAccountActivity> account = accountScreen();
+		server.stop();
+		account.get().findViewById(R.id.TextView04).performClick();
+		finishTasks();
+		assertNull(shadowOf(account.get()).peekNextStartedActivity());
+		assertLabel(account, R.id.TextView04, R.string.acc_bind);
 	}
 }

@@ -39,6 +39,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.ParseException;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
@@ -215,6 +216,12 @@ public class JingbaoAccountActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		safeThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful login refreshes the labels; any other result leaves the screen
 		// unchanged.
@@ -277,12 +284,24 @@ public class JingbaoAccountActivity extends Activity implements
 		default:
 			break;
 		}
-		token = serviceProvider.getRequestToken();
-		url = serviceProvider.getAuthorizationUrl(token);
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... none) {
+				token = serviceProvider.getRequestToken();
+				return token == null ? null : serviceProvider.getAuthorizationUrl(token);
+			}
 
-		Intent intent = new Intent(this, OauthActivity.class);
-		intent.putExtra("url", url);
-		startActivity(intent);
+			@Override
+			protected void onPostExecute(String authorizationUrl) {
+				url = authorizationUrl;
+				if (url == null) {
+					return;
+				}
+				Intent intent = new Intent(JingbaoAccountActivity.this, OauthActivity.class);
+				intent.putExtra("url", url);
+				startActivity(intent);
+			}
+		}.execute();
 	}
 
 	@Override
@@ -294,37 +313,30 @@ public class JingbaoAccountActivity extends Activity implements
 			String url = intent.getExtras().getString("url");
 			System.out.println(url);
 			if (url != null) {
-				AsyncTask<Uri, Void, Token> asyncTask = new RetrieveAccessTokenTask(
-						serviceProvider, token).execute(Uri.parse(url));
-
-				if (asyncTask == null) {
-					return;
-				}
-
-				try {
-					// get() waits for the exchange, so the token is stored before check() updates
-					// the labels.
-					accessToken = asyncTask.get();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
+				new RetrieveAccessTokenTask(serviceProvider, token) {
+					// The exchange runs in the background; its token (null when it failed) is
+					// stored here, before check() updates the labels.
+					@Override
+					protected void onPostExecute(Token result) {
+						accessToken = result;
+						if (accessToken != null) {
+							// sp picks the slot, so it must still hold the value set by the click that
+							// started this flow.
+							switch (sp) {
+							case 1:
+								FunctionHelper.saveTencentToken(context, accessToken);
+								break;
+							case 2:
+								FunctionHelper.saveSinaToken(context, accessToken);
+								break;
+							}
+						} else {
+							System.out.println("error");
+						}
+						check();
+					}
+				}.execute(Uri.parse(url));
 			}
-			if (accessToken != null) {
-				// sp picks the slot, so it must still hold the value set by the click that started
-				// this flow.
-				switch (sp) {
-				case 1:
-					FunctionHelper.saveTencentToken(context, accessToken);
-					break;
-				case 2:
-					FunctionHelper.saveSinaToken(context, accessToken);
-					break;
-				}
-			} else {
-				System.out.println("error");
-			}
-			check();
 
 		} else {
 			System.out.println("error exit");
@@ -391,10 +403,7 @@ public class JingbaoAccountActivity extends Activity implements
 				}
 
 			} catch (Exception e) {
-				String message = e.getMessage();
-				// An exception whose message is null keeps the SUCCESS value set above.
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -403,7 +412,6 @@ public class JingbaoAccountActivity extends Activity implements
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}

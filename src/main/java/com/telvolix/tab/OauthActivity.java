@@ -85,6 +85,7 @@ public class OauthActivity extends Activity {
 							JingbaoAccountActivity.class);
 					intent.putExtra("url", url);
 					activity.startActivity(intent);
+					activity.finish();
 				}
 				super.onPageStarted(view, url, favicon);
 			}
@@ -178,7 +179,8 @@ public class OauthActivity extends Activity {
 		public void getHtml(String html) {
 			try {
 				new Integer(html);
-				if (html != null && !"".equals(html) && !html.startsWith("<a")) {
+				if (html != null && !"".equals(html) && !html.startsWith("<a")
+						&& !activity.isFinishing()) {
 					Intent intent = new Intent(activity,
 							JingbaoAccountActivity.class);
 					intent.putExtra("url", "weldetec-oauth://callback?oauth_verifier="
