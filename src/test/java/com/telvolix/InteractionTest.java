@@ -58,6 +58,10 @@ public class InteractionTest extends AppTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("http://bbs.news.example/member.php?mod=logging&action=login&username=reader&password=reader123"
 				+ "&loginsubmit=1&referer=http%3A%2F%2Fbbs.news.example%2Fquest%2F2.html", loaded());
+
+		FunctionHelper.saveUser(current(), new LoginObject("1", "reader", "", "p&ss w?"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(loaded().contains("&username=reader&password=p%26ss+w%3F&loginsubmit=1&"));
 	}
 
 	@Test
@@ -83,6 +87,8 @@ public class InteractionTest extends AppTest {
 		list.setSelection(0);
 		idleFor(10);
 		Constant.tabHost.findViewById(R.id.search_button).performClick();
+		finishBackground(); // the first page is in, but the list shows it only when the task is done
+		assertEquals(16, list.getAdapter().getCount());
 		finishTasks();
 		waitFor(() -> list.getCount() == 15);
 	}

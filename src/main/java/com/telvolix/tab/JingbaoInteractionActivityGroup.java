@@ -37,4 +37,11 @@ public class JingbaoInteractionActivityGroup extends ActivityGroup {
 		protected void onResume() {
 			super.onResume();
 		}
+
+	    @Override
+		protected void onDestroy() {
+			if (group == this)
+				group = null;
+			super.onDestroy();
+		}
 }

@@ -41,6 +41,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.ParseException;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 public class JingbaoInteractionListActivity extends Activity implements AbsListView.OnScrollListener {
@@ -143,7 +144,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 						String te = "member.php?mod=logging&action=login&username="
 								+ URLEncoder.encode(user.uname)
 								+ "&password="
-								+ user.org_psw + "&loginsubmit=1";
+								+ URLEncoder.encode(user.org_psw) + "&loginsubmit=1";
 						intent.putExtra("login_url",
 								getString(R.string.domain_login) + te);
 					}
@@ -259,7 +260,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 			int visibleItemCount, int totalItemCount) {
 		// load the next page at most once per second when the list end is reached
 		if ((System.currentTimeMillis() - lastLoadMoreTime) > 1000
-				&& (firstVisibleItem + visibleItemCount) == totalItemCount
+				&& !isEnd && (firstVisibleItem + visibleItemCount) == totalItemCount
 				&& listview.getCount() > listview.getChildCount()) {
 			onLoadMore();
 			lastLoadMoreTime = System.currentTimeMillis();
@@ -409,9 +410,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 					}
 				}
 			} catch (Exception e) {
-				String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -420,7 +419,6 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
@@ -428,6 +426,8 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 		@Override
 		protected void onPostExecute(TelvoLixUtils.ResultCode result) {
 			hiddenProgress();
+			inter_list_Adapter.clear();
+			inter_list_Adapter.addAll(inter_list_Adapter.items);
 			if (result != TelvoLixUtils.ResultCode.SUCCESS) {
 
 				switch (result) {
@@ -471,7 +471,9 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 
 		public InteractionListAdapter(Context context, int textViewResourceId,
 				ArrayList<NewsActivityObject> items) {
-			super(context, textViewResourceId, items);
+			// The adapter shows a copy, refilled from items (filled by the download task in the
+			// background) when a download has finished.
+			super(context, textViewResourceId, new ArrayList<NewsActivityObject>(items));
 			this.items = items;
 		}
 
@@ -483,7 +485,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 				v = vi.inflate(R.layout.interaction_list_cell, null);
 
 			}
-			NewsActivityObject o = items.get(position);
+			NewsActivityObject o = getItem(position);
 			if (o != null) {
 				TextView tt = (TextView) v.findViewById(R.id.title);
 				tt.setText(o.getTitle());
