@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.telvolix.tab.JingbaoReportActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import org.junit.Test;
@@ -50,6 +52,15 @@ public class ReportTest extends AppTest {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** The media store, which the platform asks to scan a file given to the camera: the file stays. */
+	public static class MediaScan extends Picked {
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
 	}
 
 	private Activity tabs; // as Activity: shadowOf(TabActivity) would cast to Robolectric's fake
@@ -146,5 +157,56 @@ public class ReportTest extends AppTest {
 		Intent back = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(TelvolixTabActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	/** Picks the given item of the attach dialog and returns the intent it started. */
+	private Intent attach(JingbaoReportActivity report, int item) {
+		report.findViewById(R.id.button1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return item == 4 ? null : shadowOf(tabs).getNextStartedActivityForResult().intent;
+	}
+
+	/** The last choice is sent: a photo after a pick, a pick after a video, nothing after remove. */
+	@Test
+	public void attachmentFollowsLastChoice() throws Exception {
+		JingbaoReportActivity report = openReportTab();
+		Picked.file = new File(report.getCacheDir(), "tip.png");
+		Files.copy(Paths.get("src/main/res/drawable/movie_icon.png"), Picked.file.toPath());
+		Robolectric.setupContentProvider(Picked.class, "picked");
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Intent pickedImage = new Intent().setData(Uri.parse("content://picked/images/1"));
+
+		shadowOf(report).receiveResult(attach(report, 0), Activity.RESULT_OK, pickedImage);
+		Intent camera = attach(report, 3);
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Picked.file.toPath(), Paths.get(photo.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+		type(report, R.id.editText1, "拍照");
+		send();
+		assertEquals("report_image.jpg", server.reports().get(0).get("attachment"));
+
+		shadowOf(report).receiveResult(attach(report, 1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://v/1")));
+		shadowOf(report).receiveResult(attach(report, 0), Activity.RESULT_OK, pickedImage);
+		type(report, R.id.editText1, "改选图片");
+		send();
+		assertEquals("tip.png", server.reports().get(1).get("attachment"));
+
+		shadowOf(report).receiveResult(attach(report, 0), Activity.RESULT_OK, pickedImage);
+		attach(report, 4);
+		type(report, R.id.editText1, "不要图片");
+		send();
+		assertNull(server.reports().get(2).get("attachment"));
+	}
+
+	/** Without text or saved details no placeholder goes out: the server's reason shows. */
+	@Test
+	public void emptyTipWithoutDetailsSendsNoPlaceholder() {
+		JingbaoReportActivity report = openReportTab();
+		send();
+		assertEquals("爆料内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.reports().isEmpty());
+		type(report, R.id.editText1, "路灯不亮");
+		send();
+		assertEquals("", server.reports().get(0).get("name"));
 	}
 }

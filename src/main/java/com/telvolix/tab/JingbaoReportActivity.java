@@ -39,7 +39,6 @@ import com.telvolix.utils.TelvoLixUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,6 +63,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 public class JingbaoReportActivity extends Activity {
@@ -162,6 +162,7 @@ public class JingbaoReportActivity extends Activity {
 									CAPTURE_VIDEO_CODE);
 							break;
 						case 3:
+							uriFromImageCapture = Uri.fromFile(tempFile);
 							Intent takephoto = new Intent(
 									"android.media.action.IMAGE_CAPTURE");
 							takephoto.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -170,6 +171,8 @@ public class JingbaoReportActivity extends Activity {
 							break;
 						case 4:
 							iv.setImageBitmap(null);
+							haveImage = false;
+							isVideo = false;
 							break;
 						default:
 							break;
@@ -203,6 +206,7 @@ public class JingbaoReportActivity extends Activity {
 					uriFromImagePick = originalUri;
 					uriFromImageCapture = null;
 					haveImage = true;
+					isVideo = false;
 				}
 			} else if (requestCode == CAPTURE_VIDEO_CODE
 					&& resultCode == RESULT_OK) {
@@ -229,12 +233,12 @@ public class JingbaoReportActivity extends Activity {
 					op.inSampleSize = 10;
 					op.inPurgeable = true;
 					op.inDither = true;
-					bm = BitmapFactory.decodeStream(new FileInputStream(
-							tempFile), null, op);
+					bm = BitmapFactory.decodeFile(tempFile.getPath(), op);
 					iv.setImageDrawable(ImageUtils.resizeImage(bm, 24, 24));
 					uriFromImagePick = null;
 				}
 				haveImage = true;
+				isVideo = false;
 			} else if (requestCode == USER_DETAIL_CODE) {
 				String mName = data.getExtras().getString("name");
 				String mAddress = data.getExtras().getString("address");
@@ -262,8 +266,7 @@ public class JingbaoReportActivity extends Activity {
 					op.inSampleSize = 10;
 					op.inPurgeable = true;
 					op.inDither = true;
-					bm = BitmapFactory.decodeStream(new FileInputStream(
-							tempFile), null, op);
+					bm = BitmapFactory.decodeFile(tempFile.getPath(), op);
 					iv.setImageDrawable(ImageUtils.resizeImage(bm, 24, 24));
 					uriFromImagePick = null;
 				}
@@ -311,7 +314,7 @@ public class JingbaoReportActivity extends Activity {
 				if (haveImage == false && isVideo == false) {
 					checkInputDetail(context);
 					if (content == null || ("").equals(content)) {
-						content = "testvalue";
+						content = "";
 					}
 					System.out.println("content->"+content);
 					List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
@@ -352,11 +355,11 @@ public class JingbaoReportActivity extends Activity {
 	public void checkInputDetail(Context mContext) {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(
 				"userDetail", Context.MODE_PRIVATE);
-		String mName = mSharedPreferences.getString("name", "testvalue");
+		String mName = mSharedPreferences.getString("name", "");
 		String mTelephone = mSharedPreferences.getString("telephone",
-				"testvalue");
-		String mAddress = mSharedPreferences.getString("address", "testvalue");
-		String mEmail = mSharedPreferences.getString("email", "testvalue");
+				"");
+		String mAddress = mSharedPreferences.getString("address", "");
+		String mEmail = mSharedPreferences.getString("email", "");
 		if (name == null) {
 			name = mName;
 		}
@@ -451,9 +454,7 @@ public class JingbaoReportActivity extends Activity {
 				}
 			} catch (Exception e) {
 
-				final String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 
@@ -465,7 +466,6 @@ public class JingbaoReportActivity extends Activity {
 
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 
 			}
 
@@ -577,9 +577,7 @@ public class JingbaoReportActivity extends Activity {
 				}
 			} catch (Exception e) {
 
-				final String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 
@@ -591,7 +589,6 @@ public class JingbaoReportActivity extends Activity {
 
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 
 			}
 
