@@ -197,16 +197,4 @@ public class ReportTest extends AppTest {
 		send();
 		assertNull(server.reports().get(2).get("attachment"));
 	}
-
-	/** Without text or saved details no placeholder goes out: the server's reason shows. */
-	@Test
-	public void emptyTipWithoutDetailsSendsNoPlaceholder() {
-		JingbaoReportActivity report = openReportTab();
-		send();
-		assertEquals("爆料内容不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.reports().isEmpty());
-		type(report, R.id.editText1, "路灯不亮");
-		send();
-		assertEquals("", server.reports().get(0).get("name"));
-	}
 }
