@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.telvolix.news.object.LoginObject;
+import com.telvolix.tab.JingbaoFavouriteActivity;
 import com.telvolix.tab.JingbaoFavouriteActivityGroup;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.telvolix.utils.HttpDownloader;
@@ -78,8 +79,7 @@ public class FavouritesTest extends AppTest {
 		assertEquals("[要闻]全长二十公里，设站十六座",
 				((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
 
-		// At the end the next page is asked for. The task fills the adapter's list off the UI
-		// thread, so no frame may run until it has finished.
+		// At the end the next page is asked for.
 		list.setSelection(24);
 		shadowOf(Looper.getMainLooper()).idle();
 		finishTasks();
@@ -135,12 +135,78 @@ public class FavouritesTest extends AppTest {
 		// Dropped on the other device meanwhile: the stand-in answers the removal with error 1.
 		new HttpDownloader().download(String.format(tabs.getString(R.string.REMOVE_NEWS_FAV_CATEGORY), "2", "3"));
 		finance.performClick();
+		toggle(4).performClick(); // ticked while the removal is still out
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(tabs.getString(R.string.no_search_result),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		// Only the refused toggle turns back, and turning back sends nothing.
+		finishTasks();
 		assertTrue(finance.isChecked());
-		// Turning back re-sends the subscription, which the stand-in takes.
-		waitFor(() -> server.favourites("2").equals(List.of("3")));
+		assertTrue(toggle(4).isChecked());
+		assertEquals(List.of("5"), server.favourites("2"));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void pagingStopsAtTheEndStartsOverOnReturnAndKeepsMarkup() throws Exception {
+		TelvolixTabActivity tabs = launch();
+		FunctionHelper.cacheFeed("dingzhi", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><category_list><category>"
+				+ "<cate_id>1</cate_id><name><![CDATA[要闻 & <热点>]]></name><icon_url>typeit1</icon_url></category></category_list></root>", tabs);
+		Constant.tabHost.getTabWidget().getChildAt(1).performClick();
+		ListView list = (ListView) current().findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() == 25);
+		JingbaoFavouriteActivity fav = (JingbaoFavouriteActivity) current();
+		fav.onScroll(list, 20, 5, 25);
+		finishBackground(); // page 2 is parsed, and the list keeps its rows until the result posts
+		assertEquals(25, list.getAdapter().getCount());
+		finishTasks();
+		assertEquals(30, list.getCount());
+		Thread.sleep(1100); // pages are asked for at most once a second
+		fav.onScroll(list, 25, 5, 30); // page 3 brings nothing
+		finishTasks();
+		Thread.sleep(1100);
+		fav.onScroll(list, 25, 5, 30);
+		assertEquals(View.GONE, fav.findViewById(R.id.loading).getVisibility());
+
+		// Away and back: page 1 again, not page 2 once more.
+		Constant.tabHost.setCurrentTab(0);
+		Constant.tabHost.setCurrentTab(1);
+		finishTasks();
+		finishTasks();
+		assertEquals(25, list.getCount());
+
+		header(R.id.search_button).performClick();
+		toggle(1).performClick(); // the rewritten list keeps its markup escaped
+		assertTrue(FunctionHelper.loadFeed("dingzhi", tabs).contains("<name>要闻 &amp; &lt;热点&gt;</name>"));
+	}
+
+	@Test
+	public void refreshShowsWhatIsLeftOfTheSubscriptions() {
+		TelvolixTabActivity tabs = launch();
+		logIn(tabs, "2", "小明", "3e45df443a8f8c2ed2df91de10a81982", "xm2014");
+		String add = tabs.getString(R.string.SET_NEWS_FAV_CATEGORY), del = tabs.getString(R.string.REMOVE_NEWS_FAV_CATEGORY);
+		new HttpDownloader().download(String.format(add, "2", "3"));
+		Constant.tabHost.getTabWidget().getChildAt(1).performClick();
+		ListView list = (ListView) current().findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() == 2);
+
+		// Changed on another device to a category without news: the rows go, with a note.
+		new HttpDownloader().download(String.format(del, "2", "3"));
+		new HttpDownloader().download(String.format(add, "2", "9"));
+		header(R.id.refresh_button).performClick();
+		finishTasks();
+		finishTasks();
+		assertEquals(0, list.getCount());
+		assertTrue(ShadowToast.showedToast("您当前没有定制内容"));
+
+		new HttpDownloader().download(String.format(add, "2", "3"));
+		header(R.id.refresh_button).performClick();
+		waitFor(() -> list.getCount() == 2);
+		// All dropped: the rows go.
+		new HttpDownloader().download(String.format(del, "2", "3"));
+		new HttpDownloader().download(String.format(del, "2", "9"));
+		header(R.id.refresh_button).performClick();
+		finishTasks();
+		assertEquals(0, list.getCount());
 	}
 }

@@ -44,11 +44,13 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.ParseException;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
  * Favourites tab. A category request builds a comma-joined CategoryID, then news pages of 25 for
- * those categories fill the shared Constant.NewsFavourteObjectList, which the adapter shows.
+ * those categories fill the shared Constant.NewsFavourteObjectList, which the adapter's own list
+ * copies once each page has come back.
  */
 public class JingbaoFavouriteActivity extends Activity implements
 		AbsListView.OnScrollListener {
@@ -74,11 +76,11 @@ public class JingbaoFavouriteActivity extends Activity implements
 
 		this.listview = (ListView) findViewById(R.id.listView1);
 		this.listview.setOnScrollListener(this);
-		// The adapter wraps this same shared list, so it is emptied before binding and later
-		// filled by the parsers; notifyDataSetChanged then redraws it.
+		// The parsers fill the shared list in the background; the adapter keeps its own list, which
+		// takes the shared one's rows on the UI thread when a download ends.
 		Constant.NewsFavourteObjectList.clear();
 		newsAdapter = new NewsListAdapter(this, R.layout.new_list_cell,
-				Constant.NewsFavourteObjectList);
+				new ArrayList<NewsListObject>());
 		listview.setAdapter(newsAdapter);
 		listview.setFooterDividersEnabled(true);
 		
@@ -143,7 +145,11 @@ public class JingbaoFavouriteActivity extends Activity implements
 				.findViewById(R.id.text_title));
 		tab_title.setText(getString(R.string.tab_fav));
 
-		// Categories reload on every resume, and their result then starts the news list download.
+		// Categories reload on every resume, and their result then starts the news list download
+		// from page 1 again, replacing the rows.
+		update = false;
+		isEnd = false;
+		page = 1;
 		new DownloadFavCategoryTask().execute(String.format(
 				getString(R.string.NEWS_FAV_CATEGORY), "1", "25",FunctionHelper.loadUid(getBaseContext())));
 		showProgress();
@@ -160,8 +166,9 @@ public class JingbaoFavouriteActivity extends Activity implements
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Load the next page when the end of the list is reached, at most once per second
-		if ((System.currentTimeMillis() - lastLoadMoreTime) > 1000) {
+		// Load the next page when the end of the list is reached, at most once per second, until a
+		// page brings nothing
+		if ((System.currentTimeMillis() - lastLoadMoreTime) > 1000 && !isEnd) {
 			// Only fires when the last row is visible and the list holds more rows than are on
 			// screen, so an empty or short list never pages.
 			if (firstVisibleItem + visibleItemCount == totalItemCount
@@ -221,9 +228,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 					}
 				}
 			} catch (Exception e) {
-				String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -232,14 +237,16 @@ public class JingbaoFavouriteActivity extends Activity implements
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
 
 		protected void onPostExecute(TelvoLixUtils.ResultCode result) {
 			hiddenProgress();
-			if (result != TelvoLixUtils.ResultCode.SUCCESS) {
+			newsAdapter.clear();
+			newsAdapter.addAll(Constant.NewsFavourteObjectList);
+			if (result != TelvoLixUtils.ResultCode.SUCCESS
+					&& result != TelvoLixUtils.ResultCode.NO_RESULT) {
 				try {
 					// The activity is hosted inside a group whose window may already be gone.
 					// show() then throws BadTokenException, which is caught.
@@ -388,9 +395,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 						|| Constant.NewsFavouriteCategoryObjectList.size() == 0)
 					result = TelvoLixUtils.ResultCode.NO_RESULT;
 			} catch (Exception e) {
-				String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -399,7 +404,6 @@ public class JingbaoFavouriteActivity extends Activity implements
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
@@ -423,6 +427,9 @@ public class JingbaoFavouriteActivity extends Activity implements
 				}
 				System.out.println("CategoryID: "+CategoryID);
 				if("null".equals(CategoryID)){
+					// No categories: the old rows go, so nothing pages with the marker.
+					Constant.NewsFavourteObjectList.clear();
+					newsAdapter.clear();
 					Toast.makeText(getBaseContext(), "您当前没有定制的内容", Toast.LENGTH_SHORT).show();
 				} else {
 					// Only when there are categories does the news list load, using the current
@@ -435,6 +442,9 @@ public class JingbaoFavouriteActivity extends Activity implements
 				String msg;
 				switch (result) {
 				case NO_RESULT:
+					// No categories (all removed): the old rows go too.
+					Constant.NewsFavourteObjectList.clear();
+					newsAdapter.clear();
 					msg = getString(R.string.no_search_result);
 					break;
 				case TIMEOUT:

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +43,12 @@ public class JingbaoFavouriteEditActivity extends Activity {
 	
 	
 	/**
-	 * This is the toggle the user changed last. Only one reference is kept, so after overlapping
-	 * uploads a failure reverts whichever toggle was touched most recently.
+	 * This is the toggle the user changed last. Each upload task keeps its own copy, so a failure
+	 * reverts the toggle whose request failed.
 	 */
 	ToggleButton current_fav_toggle;
+	/** Set while a failed toggle is turned back, so the listener sends nothing for it. */
+	boolean toggling_back = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -87,6 +90,8 @@ public class JingbaoFavouriteEditActivity extends Activity {
 			fav_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                	if (toggling_back)
+                		return;
                 	// Kept so onPostExecute can undo this change if the upload fails.
                 	current_fav_toggle = (ToggleButton) buttonView;
         			if (isChecked){
@@ -108,8 +113,8 @@ public class JingbaoFavouriteEditActivity extends Activity {
         					for (NewsCategoryObject data : Constant.NewsFavouriteCategoryObjectList){
         						sbul.append("<category>");
 	        					sbul.append("<cate_id>"+data.getCate_id()+"</cate_id>");
-		        				sbul.append("<name>"+data.getName()+"</name>");
-		        				sbul.append("<icon_url>"+data.getIcon_url()+"</icon_url>");
+		        				sbul.append("<name>"+TextUtils.htmlEncode(String.valueOf(data.getName()))+"</name>");
+		        				sbul.append("<icon_url>"+TextUtils.htmlEncode(String.valueOf(data.getIcon_url()))+"</icon_url>");
 	        					sbul.append("</category>");    							
         					}
         					sbul.append("</category_list>");
@@ -148,8 +153,8 @@ public class JingbaoFavouriteEditActivity extends Activity {
         					for (NewsCategoryObject data : temp){
         						sbul.append("<category>");
 	        					sbul.append("<cate_id>"+data.getCate_id()+"</cate_id>");
-		        				sbul.append("<name>"+data.getName()+"</name>");
-		        				sbul.append("<icon_url>"+data.getIcon_url()+"</icon_url>");
+		        				sbul.append("<name>"+TextUtils.htmlEncode(String.valueOf(data.getName()))+"</name>");
+		        				sbul.append("<icon_url>"+TextUtils.htmlEncode(String.valueOf(data.getIcon_url()))+"</icon_url>");
 	        					sbul.append("</category>");    							
         					}
         					sbul.append("</category_list>");
@@ -233,6 +238,8 @@ public class JingbaoFavouriteEditActivity extends Activity {
 	 */
 	private class uploadFavCategoryTask extends AsyncTask<String, Integer, ResultCode> {
 
+		// The toggle whose change this task sends, taken when the listener starts it.
+		ToggleButton fav_toggle = current_fav_toggle;
 		
 		@Override
         protected ResultCode doInBackground(String... data) {
@@ -264,9 +271,7 @@ public class JingbaoFavouriteEditActivity extends Activity {
             	return result;
             	
             }catch (Exception e) {
-                String message = e.getMessage();
 
-                if (message != null) {
                     if (e instanceof ParseException) {
                         result = ResultCode.PARSE_ERROR;
                     } else if (e instanceof SocketTimeoutException) {
@@ -276,7 +281,6 @@ public class JingbaoFavouriteEditActivity extends Activity {
                     } else {
                         result = ResultCode.GENERAL_ERROR;
                     }
-                }
             }
 			return result;
 		}
@@ -320,15 +324,19 @@ public class JingbaoFavouriteEditActivity extends Activity {
 					builder.show();
 					System.out.println("can't download popup");
 					//toggle back
-					current_fav_toggle.setChecked(!current_fav_toggle.isChecked());
+					toggling_back = true;
+					fav_toggle.setChecked(!fav_toggle.isChecked());
+					toggling_back = false;
 				}
 
 			} catch (WindowManager.BadTokenException e) {
-				// Reverting calls setChecked, which runs the listener again and sends the opposite
-				// request for the same category.
+				// Reverting calls setChecked, which runs the listener again; toggling_back keeps it
+				// from sending the opposite request for the same category.
 				System.out.println("can't download exception");
 				//download failed , toggle button back
-				current_fav_toggle.setChecked(!current_fav_toggle.isChecked());
+				toggling_back = true;
+				fav_toggle.setChecked(!fav_toggle.isChecked());
+				toggling_back = false;
 
 			}
 		}
