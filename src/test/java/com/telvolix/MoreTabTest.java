@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The more tab: account screen with login and logout, saved news, register and feedback pages. */
@@ -132,7 +131,7 @@ public class MoreTabTest extends AppTest {
 	}
 
 	private static void deleteRow(ListView list, int row) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, row, row)); // no click after it
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 
@@ -142,13 +141,10 @@ public class MoreTabTest extends AppTest {
 
 	@Test
 	public void savedNewsListedAndDeleted() throws Exception {
-		// The tasks change the adapter's static list in the background; run them inline so that no
-		// layout pass falls between a clear and its notifyDataSetChanged.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
 		StringBuilder cache = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><news_list>");
 		for (int id = 1; id <= 3; id++)
-			cache.append("<news><news_id>" + id + "</news_id><title>T" + id + "</title><news_url>news/" + id
+			cache.append("<news><news_id>" + id + "</news_id><title><![CDATA[T" + id + " & <b>]]></title><news_url>news/" + id
 					+ ".html</news_url></news>");
 		FunctionHelper.cacheFeed("saved_news", cache + "</news_list></root>", app);
 
@@ -159,6 +155,7 @@ public class MoreTabTest extends AppTest {
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("3", row(list, 1));
 		assertFalse(FunctionHelper.loadFeed("saved_news", app).contains("T2"));
+		assertTrue(FunctionHelper.loadFeed("saved_news", app).contains("<title>T3 &amp; &lt;b&gt;</title>"));
 		list.performItemClick(null, 1, 1);
 		TelvolixNewsDetailActivity detail = startNext(guest, TelvolixNewsDetailActivity.class);
 		assertEquals(3, detail.getIntent().getIntExtra("mode", 0));
@@ -173,7 +170,16 @@ public class MoreTabTest extends AppTest {
 		waitFor(() -> list2.getCount() == 25);
 		list2.setSelection(24);
 		waitFor(() -> list2.getCount() == 26);
+		Thread.sleep(1100); // pages are asked for at most once a second
+		user.onScroll(list2, 16, 10, 26); // page 3 brings nothing
+		finishTasks();
+		Thread.sleep(1100);
+		user.onScroll(list2, 16, 10, 26);
+		assertEquals(View.GONE, user.findViewById(R.id.loading).getVisibility());
 		deleteRow(list2, 0);
+		finishBackground(); // the list keeps its rows until the result posts
+		assertEquals(26, list2.getAdapter().getCount());
+		assertEquals(25, Constant.NewsSearchObjectList.size()); // the answer replaces, not adds to, the rows
 		waitFor(() -> list2.getCount() == 25 && !"1".equals(row(list2, 0)));
 		assertFalse(server.savedNews("2").contains("1"));
 	}

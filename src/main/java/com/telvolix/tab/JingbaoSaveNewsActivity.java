@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,11 +101,10 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
         listview = (ListView) findViewById(R.id.listView1);
         listview.setOnScrollListener(this);
         
-		// The adapter wraps this same static list. Tasks change it in place, and
-		// notifyDataSetChanged then shows the change, so it must be cleared here rather than
-		// replaced.
+		// Tasks fill this static list in the background. The adapter keeps its own list, which takes
+		// the static one's rows on the UI thread when a task ends.
 		Constant.NewsSearchObjectList.clear();
-		newsAdapter = new NewsListAdapter(this, R.layout.new_list_cell,Constant.NewsSearchObjectList);
+		newsAdapter = new NewsListAdapter(this, R.layout.new_list_cell,new ArrayList<NewsListObject>());
 		listview.setAdapter(newsAdapter);
 		listview.setFooterDividersEnabled(true);
 		
@@ -160,7 +160,7 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 				});
 				builder.show();
 
-				return false;
+				return true;
 			}};
 			
         listview.setOnItemClickListener(oItemlistener);
@@ -206,8 +206,9 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// load the next page when the end of the list is reached, at most once per second
-		if((System.currentTimeMillis() - lastLoadMoreTime > 1000) && (firstVisibleItem + visibleItemCount == totalItemCount)
+		// load the next page when the end of the list is reached, at most once per second, until a
+		// page brings nothing
+		if((System.currentTimeMillis() - lastLoadMoreTime > 1000) && !isEnd && (firstVisibleItem + visibleItemCount == totalItemCount)
 				&& (listview.getCount() > listview.getChildCount())){
 			this.onLoadMore();
 			lastLoadMoreTime = System.currentTimeMillis();
@@ -259,7 +260,7 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 					// A cache shorter than 10 characters is treated as empty. It is replaced by a
 					// well-formed one-item document with blank fields, so the parser always gets
 					// valid XML.
-					if (resultStr.length() < 10){
+					if (resultStr == null || resultStr.length() < 10){
 						resultStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<root version=\"v1.0\">" + "<news_list>"
 						+ "<news>" +
 					            "<news_id></news_id>" +
@@ -275,8 +276,9 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 						+ "</root>";
 					}
 					// The local feed holds every saved item with no paging, so it replaces the
-					// list instead of being appended.
+					// list instead of being appended, and there is no next page.
 					update = false;
+					isEnd = true;
 				}
 				else{
 					//remote version
@@ -288,9 +290,12 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 					FileOutputStream fos = context.openFileOutput("saved_news", MODE_PRIVATE);
 					OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 					BufferedWriter writer = new BufferedWriter(osw, 8192);
-					writer.write(resultStr);
-					writer.flush();
-					writer.close();
+					try {
+						writer.write(resultStr);
+						writer.flush();
+					} finally {
+						writer.close();
+					}
 				}
 				System.out.println(resultStr);
 				Log.e("resultStr",""+ resultStr);
@@ -340,10 +345,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 
 			} 
 			catch (Exception e) {
-				// An exception with a null message leaves the result as SUCCESS.
-				String message = e.getMessage();
-				if ( message != null ) {
-					if ( e instanceof ParseException)
+				// The exception type picks the message shown in onPostExecute.
+					if ( e instanceof ParseException || e instanceof SAXException)
 						result = ResultCode.PARSE_ERROR;
 					else if ( e instanceof SocketTimeoutException )
 						result = ResultCode.TIMEOUT;
@@ -351,7 +354,6 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 						result = ResultCode.NO_RESULT;	
 					else
 						result = ResultCode.GENERAL_ERROR;
-				}
 			}
 
 			return result;
@@ -365,6 +367,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 		@Override
 		protected void onPostExecute(ResultCode result) {
 			hiddenProgress();
+			newsAdapter.clear();
+			newsAdapter.addAll(Constant.NewsSearchObjectList);
 
 			if (result != ResultCode.SUCCESS) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -499,16 +503,16 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 					
 						sb.append("<news>");
 						sb.append("<news_id>" + object.getNews_id() + "</news_id>");
-						sb.append("<title>" + object.getTitle() + "</title>");
-						sb.append("<img_url>" + object.getImg_url() + "</img_url>");
+						sb.append("<title>" + TextUtils.htmlEncode(String.valueOf(object.getTitle())) + "</title>");
+						sb.append("<img_url>" + TextUtils.htmlEncode(String.valueOf(object.getImg_url())) + "</img_url>");
 						sb.append("<cate_id>" + object.getCate_id() + "</cate_id>");
-						sb.append("<cate_name>" + object.getCate_name() + "</cate_name>");
-						// Only the URL has "&" escaped, because it carries query separators and
-						// the file is parsed again below.
+						sb.append("<cate_name>" + TextUtils.htmlEncode(String.valueOf(object.getCate_name())) + "</cate_name>");
+						// Text is escaped, and the URL has "&" escaped for its query separators,
+						// because the file is parsed again below.
 						String temp_url = object.getNews_url().replaceAll("&", "&amp;");
 						
 						sb.append("<news_url>" + temp_url + "</news_url>");
-						sb.append("<desc>" + object.getDesc() + "</desc>");
+						sb.append("<desc>" + TextUtils.htmlEncode(String.valueOf(object.getDesc())) + "</desc>");
 						sb.append("<dateline>" + object.getDateline() + "</dateline>");
 						sb.append("</news>");
 					}
@@ -525,6 +529,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 					
 				}else{
 					
+					// The answer is the whole remaining list, so it replaces the rows too.
+					update = false;
 					HttpDownloader hd = new HttpDownloader();	
 					resultStr = hd.download(data[0]);
 					
@@ -532,9 +538,12 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 					FileOutputStream fos = context.openFileOutput("saved_news", MODE_PRIVATE);
 					OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 					BufferedWriter writer = new BufferedWriter(osw, 8192);
-					writer.write(resultStr);
-					writer.flush();
-					writer.close();
+					try {
+						writer.write(resultStr);
+						writer.flush();
+					} finally {
+						writer.close();
+					}
 										
 				}
 				
@@ -580,9 +589,7 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 				}
 				
 			} catch (Exception e) {
-				String message = e.getMessage();
-				if ( message != null ) {
-					if ( e instanceof ParseException)
+					if ( e instanceof ParseException || e instanceof SAXException)
 						result = ResultCode.PARSE_ERROR;
 					else if ( e instanceof SocketTimeoutException )
 						result = ResultCode.TIMEOUT;
@@ -590,7 +597,6 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 						result = ResultCode.NO_RESULT;
 					else
 						result = ResultCode.GENERAL_ERROR;
-				}
 			}
 
 			return result;
@@ -599,6 +605,8 @@ public class JingbaoSaveNewsActivity extends Activity implements OnScrollListene
 		@Override
 		protected void onPostExecute(ResultCode result) {
 			hiddenProgress();
+			newsAdapter.clear();
+			newsAdapter.addAll(Constant.NewsSearchObjectList);
 			((NewsListAdapter) newsAdapter).notifyDataSetChanged();
 			// After a delete, paging restarts at page 1 with load-more re-enabled.
 			update = false;
