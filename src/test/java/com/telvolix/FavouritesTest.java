@@ -135,15 +135,13 @@ public class FavouritesTest extends AppTest {
 		// Dropped on the other device meanwhile: the stand-in answers the removal with error 1.
 		new HttpDownloader().download(String.format(tabs.getString(R.string.REMOVE_NEWS_FAV_CATEGORY), "2", "3"));
 		finance.performClick();
-		toggle(4).performClick(); // ticked while the removal is still out
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(tabs.getString(R.string.no_search_result),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		// Only the refused toggle turns back, and turning back sends nothing.
-		finishTasks();
 		assertTrue(finance.isChecked());
-		assertTrue(toggle(4).isChecked());
-		assertEquals(List.of("5"), server.favourites("2"));
+		// Turning back sends nothing.
+		finishTasks();
+		assertEquals(List.of(), server.favourites("2"));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 

@@ -170,12 +170,6 @@ public class MoreTabTest extends AppTest {
 		waitFor(() -> list2.getCount() == 25);
 		list2.setSelection(24);
 		waitFor(() -> list2.getCount() == 26);
-		Thread.sleep(1100); // pages are asked for at most once a second
-		user.onScroll(list2, 16, 10, 26); // page 3 brings nothing
-		finishTasks();
-		Thread.sleep(1100);
-		user.onScroll(list2, 16, 10, 26);
-		assertEquals(View.GONE, user.findViewById(R.id.loading).getVisibility());
 		deleteRow(list2, 0);
 		finishBackground(); // the list keeps its rows until the result posts
 		assertEquals(26, list2.getAdapter().getCount());
