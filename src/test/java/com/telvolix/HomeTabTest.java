@@ -179,4 +179,44 @@ public class HomeTabTest extends AppTest {
 			idleFor(100);
 		}
 	}
+	@Test
+	public void listFillsOnUiThreadAndRecoversFromFailedLoads() throws Exception {
+		openHome();
+		((ViewPager) current().findViewById(R.id.category_news_pager)).getChildAt(0).findViewById(R.id.button_0)
+				.performClick();
+		ListView lv = (ListView) current().findViewById(R.id.listView1);
+		settle();
+		// page 2 is parsed in the background and reaches the adapter's list only with the result
+		Thread.sleep(1100);
+		lv.setSelection(lv.getCount() - 1);
+		idleFor(100);
+		Thread worker = new Thread(queued.remove(0));
+		worker.start();
+		worker.join();
+		assertEquals(25, Constant.NewsListObjectList.size());
+		settle();
+		assertEquals(31, lv.getCount());
+
+		// an unreadable page 3 is asked for again with the next end of the list
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		for (int i = 0; i < 21; i++)
+			lines.add("N|" + (100 + i) + "|1|2014-03-01 08:00|Late " + i + "|x");
+		lines.set(lines.size() - 1, "N|120|1|<08:00|Bad|x");
+		restartStandIn(lines);
+		scrollToEnd(lv);
+		assertEquals(31, lv.getCount());
+		lines.set(lines.size() - 1, "N|120|1|08:00|Good|x");
+		restartStandIn(lines);
+		scrollToEnd(lv);
+		assertEquals(32, lv.getCount());
+
+		// network down: a failed refresh ends the header's refreshing state
+		server.stop();
+		server = null;
+		lv.setSelection(0);
+		idleFor(100);
+		lv.findViewById(R.id.pull_to_refresh_header).performClick();
+		settle();
+		assertEquals("点击刷新…", ((TextView) lv.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+	}
 }

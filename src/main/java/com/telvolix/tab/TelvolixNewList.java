@@ -235,7 +235,8 @@ public class TelvolixNewList extends Activity implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * page is advanced before the request; the task steps it back if the page adds no items.
+	 * page is advanced before the request; the task steps it back if the page adds no items or
+	 * fails to load.
 	 */
 	public void onLoadMore() {
 		page++;
@@ -376,41 +377,37 @@ public class TelvolixNewList extends Activity implements AbsListView.OnScrollLis
 
 	private class DownloadNewsListTask extends
 			AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
+		// Parsed in the background; onPostExecute puts it into the adapter's list.
+		List<NewsListObject> t;
+
 		@Override
 		protected TelvoLixUtils.ResultCode doInBackground(String... data) {
-
-			List<NewsListObject> t;
 
 			ResultCode result = ResultCode.SUCCESS;
 			try {
 
 				HttpDownloader hd = new HttpDownloader();
 				System.out.println("request url->" + data[0]);
-				// Runs off the UI thread and writes the shared list directly.
+				// Runs off the UI thread and only reads the shared list.
 				String resultStr = hd.download(data[0]);
 				System.out.println(resultStr);
 				Log.i("resultStr", "" + resultStr);
 				// A refresh replaces the list; a load-more appends to it.
-				if (!update) {
-					Constant.NewsListObjectList.clear();
-				}
-				int before_int = Constant.NewsListObjectList.size();
+				int before_int = update ? Constant.NewsListObjectList.size() : 0;
 				System.out.println("before_int" + before_int);
 				t = NewsListContentPull.parse(resultStr);
 				if (t != null) {
-					Constant.NewsListObjectList.addAll(t);
 					System.out.println("size="
-							+ Constant.NewsListObjectList.size());
+							+ (before_int + t.size()));
 				} else {
 					System.out.println("t is null");
 				}
-				if (Constant.NewsListObjectList == null
-						|| Constant.NewsListObjectList.size() == 0) {
+				if (t == null || before_int + t.size() == 0) {
 
 					result = ResultCode.NO_RESULT;
 				} else {
 
-					int after_int = Constant.NewsListObjectList.size();
+					int after_int = before_int + t.size();
 					System.out.println("after_int" + after_int);
 					// No growth means the page was empty: page rolls back so the next scroll asks
 					// for the same number again. Example: page 3 adds nothing, page returns to 2,
@@ -425,8 +422,6 @@ public class TelvolixNewList extends Activity implements AbsListView.OnScrollLis
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				String message = e.getMessage();
-				if (message != null) {
 					if (e instanceof ParseException) {
 						result = ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
@@ -436,7 +431,6 @@ public class TelvolixNewList extends Activity implements AbsListView.OnScrollLis
 					} else {
 						result = ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 
 			return result;
@@ -446,9 +440,22 @@ public class TelvolixNewList extends Activity implements AbsListView.OnScrollLis
 		@Override
 		protected void onPostExecute(ResultCode result) {
 			hiddenProgress();
+			// The parsed page goes into the adapter's list here, on the UI thread.
+			if (!update)
+				Constant.NewsListObjectList.clear();
+			if (t != null)
+				Constant.NewsListObjectList.addAll(t);
 			// BadTokenException is caught so a result arriving after the window is gone shows no
 			// dialog instead of crashing.
 			if (result != ResultCode.SUCCESS) {
+				// A failed refresh ends the header's refreshing state; a failed load-more gives
+				// back the page it asked for, so the next scroll asks for it again.
+				if (isRefresh)
+					listview.onRefreshComplete(null);
+				else
+					page--;
+				if (newsAdapter != null)
+					newsAdapter.notifyDataSetChanged();
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							TelvolixNewList.this)
