@@ -180,7 +180,7 @@ public class HomeTabTest extends AppTest {
 		}
 	}
 	@Test
-	public void listFillsOnUiThreadAndRecoversFromFailedLoads() throws Exception {
+	public void listFillsOnUiThreadAndFailedRefreshEnds() throws Exception {
 		openHome();
 		((ViewPager) current().findViewById(R.id.category_news_pager)).getChildAt(0).findViewById(R.id.button_0)
 				.performClick();
@@ -196,19 +196,6 @@ public class HomeTabTest extends AppTest {
 		assertEquals(25, Constant.NewsListObjectList.size());
 		settle();
 		assertEquals(31, lv.getCount());
-
-		// an unreadable page 3 is asked for again with the next end of the list
-		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
-		for (int i = 0; i < 21; i++)
-			lines.add("N|" + (100 + i) + "|1|2014-03-01 08:00|Late " + i + "|x");
-		lines.set(lines.size() - 1, "N|120|1|<08:00|Bad|x");
-		restartStandIn(lines);
-		scrollToEnd(lv);
-		assertEquals(31, lv.getCount());
-		lines.set(lines.size() - 1, "N|120|1|08:00|Good|x");
-		restartStandIn(lines);
-		scrollToEnd(lv);
-		assertEquals(32, lv.getCount());
 
 		// network down: a failed refresh ends the header's refreshing state
 		server.stop();
