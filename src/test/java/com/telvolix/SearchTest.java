@@ -43,11 +43,11 @@ public class SearchTest extends AppTest {
 		// news 30 has no picture, after one that has
 		assertEquals("http://bbs.news.example/", row(list, 1, R.id.img).getTag());
 
-		// "more" asks for page 2, which has no new items: the end, so no second footer
+		// "more" asks for page 2, which has no new items: the end, so the footer goes
 		row(list, 2, 0).performClick();
 		finishTasks();
-		assertEquals(3, list.getCount());
-		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(2, list.getCount());
+		assertEquals(0, list.getFooterViewsCount());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		list.performItemClick(row(list, 1, 0), 1, 1);
@@ -61,7 +61,12 @@ public class SearchTest extends AppTest {
 		for (int i = 101; i <= 130; i++)
 			lines.add("N|" + i + "|9|2014-03-01 08:00|车展第" + i + "号展台|新车上市");
 		restartStandIn(lines);
-		search(search, "车展");
+		// the results reach the adapter's list only when they post
+		((EditText) search.findViewById(R.id.search_text)).setText("车展");
+		search.findViewById(R.id.search_button).performClick();
+		finishBackground();
+		assertEquals(2, list.getAdapter().getCount());
+		finishTasks();
 		row(list, 25, 0).performClick();
 		finishTasks();
 		assertEquals(31, list.getCount());

@@ -44,6 +44,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.ParseException;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 public class JingbaoSearchActivity extends Activity implements
@@ -109,8 +110,9 @@ public class JingbaoSearchActivity extends Activity implements
 		listview.setOnScrollListener(this);
 
 		Constant.NewsSearchObjectList.clear();
+		// The adapter keeps its own list, which onPostExecute fills from the parsed results.
 		newsAdapter = new NewsListAdapter(this, R.layout.new_list_cell,
-				Constant.NewsSearchObjectList);
+				new ArrayList<NewsListObject>());
 		more_button = new Button(this);
 
 		more_button.setText(getResources().getString(R.string.tab_more));
@@ -272,9 +274,7 @@ public class JingbaoSearchActivity extends Activity implements
 				}
 
 			} catch (Exception e) {
-				String message = e.getMessage();
-				if (message != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -283,7 +283,6 @@ public class JingbaoSearchActivity extends Activity implements
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 
 			return result;
@@ -293,6 +292,9 @@ public class JingbaoSearchActivity extends Activity implements
 		protected void onPostExecute(TelvoLixUtils.ResultCode result) {
 
 			hiddenProgress();
+			// The results parsed in the background reach the adapter's list here.
+			newsAdapter.items.clear();
+			newsAdapter.items.addAll(Constant.NewsSearchObjectList);
 
 			if (manager.isActive()) {
 				manager.hideSoftInputFromWindow(getCurrentFocus()
@@ -301,6 +303,9 @@ public class JingbaoSearchActivity extends Activity implements
 
 			if (result != TelvoLixUtils.ResultCode.SUCCESS) {
 				newsAdapter.notifyDataSetChanged();
+				// A failed load-more gives back the page it asked for.
+				if (update)
+					page--;
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							JingbaoSearchActivity.this)
@@ -341,6 +346,9 @@ public class JingbaoSearchActivity extends Activity implements
 				if (!isEnd && listview.getFooterViewsCount() == 0) {
 					ListView listview = (ListView) findViewById(R.id.listView1);
 					listview.addFooterView(more_button);
+				} else if (isEnd) {
+					// All results are shown: no more to ask for.
+					listview.removeFooterView(more_button);
 				}
 			}
 
@@ -351,6 +359,7 @@ public class JingbaoSearchActivity extends Activity implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if (System.currentTimeMillis() - lastLoadMoreTime > 1000
+				&& !isEnd && search_text.length() >= 2
 				&& firstVisibleItem + visibleItemCount == totalItemCount
 				&& listview.getCount() > listview.getChildCount()) {
 			page++;
