@@ -45,6 +45,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.ParseException;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 public class TelvolixHomeNew extends Activity {
@@ -468,12 +469,9 @@ public class TelvolixHomeNew extends Activity {
 				}
 
 			} catch (Exception e) {
-				// An exception whose message is null leaves the result at SUCCESS.
-				String error = e.getMessage();
-				if (error != null) {
-					// This is the Apache HTTP ParseException. SAX parser errors are not of this
-					// type and map to GENERAL_ERROR.
-					if (e instanceof ParseException) {
+					// The Apache HTTP ParseException and the SAX parser's errors are both parse
+					// errors.
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -482,7 +480,6 @@ public class TelvolixHomeNew extends Activity {
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 
 			}
 			return result;
@@ -588,9 +585,7 @@ public class TelvolixHomeNew extends Activity {
 				}
 
 			} catch (Exception e) {
-				String error = e.getMessage();
-				if (error != null) {
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -599,7 +594,6 @@ public class TelvolixHomeNew extends Activity {
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 
 			}
 			return result;
