@@ -1,10 +1,12 @@
 package com.telvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import com.telvolix.tab.TelvolixNewsCommandActivity;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.utils.FunctionHelper;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.junit.Test;
@@ -51,7 +54,7 @@ public class CommentsTest extends AppTest {
 	@Test
 	public void postsCommentAndListsIt() throws Exception {
 		TelvolixNewsCommandActivity c = openComments();
-		String listUrl = API + "list&page=1&pagesize=5&url=" + LINK;
+		String listUrl = API + "list&page=1&pagesize=5&url=" + URLEncoder.encode(LINK, "UTF-8");
 		assertEquals(listUrl, shadowOf(web(c)).getLastLoadedUrl());
 		c.findViewById(R.id.button1).performClick();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.command_page).getVisibility());
@@ -76,7 +79,7 @@ public class CommentsTest extends AppTest {
 	}
 
 	@Test
-	public void cancelHidesFormUnreadableAnswerOrBackCloses() {
+	public void cancelHidesFormFailedPostKeepsCommentBackCloses() {
 		TelvolixNewsCommandActivity c = openComments();
 		c.findViewById(R.id.button1).performClick();
 		c.findViewById(R.id.button2).performClick();
@@ -84,10 +87,22 @@ public class CommentsTest extends AppTest {
 		c.findViewById(R.id.button1).performClick();
 		server.stop();
 		server = null;
+		int toasts = ShadowToast.shownToastCount();
 		submit(c, "lost");
-		waitFor(c::isFinishing);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(c.isFinishing());
+		assertEquals("lost", ((EditText) c.findViewById(R.id.editText2)).getText().toString());
 		Activity again = Robolectric.buildActivity(TelvolixNewsCommandActivity.class, c.getIntent()).setup().get();
 		again.findViewById(R.id.ImageButton01).performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void linkWithItsOwnQueryListsItsComments() throws Exception {
+		String link = LINK + "?from=app&page=2";
+		fetch(API + "add&username=reader&info=first&url=" + URLEncoder.encode(link, "UTF-8"));
+		TelvolixNewsCommandActivity c = Robolectric.buildActivity(TelvolixNewsCommandActivity.class,
+				new Intent().putExtra("link", link)).setup().get();
+		assertTrue(fetch(shadowOf(web(c)).getLastLoadedUrl()).contains("<p>first</p>"));
 	}
 }

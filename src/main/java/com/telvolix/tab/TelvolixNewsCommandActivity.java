@@ -31,6 +31,7 @@ import com.utils.FunctionHelper;
 
 import java.io.FileNotFoundException;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 
@@ -73,7 +74,7 @@ public class TelvolixNewsCommandActivity extends Activity {
 	};
 
 	/**
-	 * Requests page 1 with 5 comments per page; newsLink is appended to the URL unencoded.
+	 * Requests page 1 with 5 comments per page; newsLink is URL-encoded into the url parameter.
 	 */
 	public String targetUrl = "http://apps.example/comments/api.php?action=list&page=1&pagesize=5&url=";
 
@@ -117,7 +118,11 @@ public class TelvolixNewsCommandActivity extends Activity {
 
 		webview = (WebView) findViewById(R.id.new_content);
 		System.out.println("web url->" + targetUrl + newsLink);
-		webview.loadUrl(targetUrl + newsLink);
+		try {
+			webview.loadUrl(targetUrl + URLEncoder.encode(newsLink, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		webview.setVerticalScrollBarEnabled(false);
 		webview.setHorizontalScrollBarEnabled(false);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -327,11 +332,7 @@ public class TelvolixNewsCommandActivity extends Activity {
 					result = TelvoLixUtils.ResultCode.NO_RESULT;
 				} 
 			} catch (Exception e) {
-				// An exception whose message is null leaves result at SUCCESS, since only non-null
-				// messages are mapped to an error code.
-				String errMsg = e.getMessage();
-				if (errMsg != null) {
-					if(e instanceof ParseException){
+					if(e instanceof ParseException || e instanceof SAXException){
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if(e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -340,7 +341,6 @@ public class TelvolixNewsCommandActivity extends Activity {
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
@@ -350,7 +350,7 @@ public class TelvolixNewsCommandActivity extends Activity {
 			System.out.println(Constant.CommandList.size());
 			
 			
-			// The result code is not read; the outcome is decided by the list contents alone.
+			// The list contents decide success; on failure the result code picks the message.
 			if(	Constant.CommandList != null && Constant.CommandList.size() > 0) {
 				// Shows the message of the first entry as the server's reply to the submission.
 				Toast.makeText(TelvolixNewsCommandActivity.this.context, Constant.CommandList.get(0).getMessage() , Toast.LENGTH_LONG).show();
@@ -358,7 +358,7 @@ public class TelvolixNewsCommandActivity extends Activity {
 				command_page.setVisibility(View.GONE);
 				
 				if(manager.isActive()) { 
-					manager.hideSoftInputFromWindow(getCurrentFocus() .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+					manager.hideSoftInputFromWindow(userCommentField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				}
 				
 				// Reloads the comment list so the new comment shows and the form stays hidden.
@@ -366,8 +366,11 @@ public class TelvolixNewsCommandActivity extends Activity {
 				
 			} else {
 				System.out.println("other");
-				// An empty list ends the activity.
-				TelvolixNewsCommandActivity.this.onBackPressed();
+				// A failed submission keeps the screen and the typed comment, and says why.
+				Toast.makeText(TelvolixNewsCommandActivity.this.context,
+						result == TelvoLixUtils.ResultCode.TIMEOUT ? R.string.network_timeout_error
+						: result == TelvoLixUtils.ResultCode.PARSE_ERROR ? R.string.data_parse_error
+						: R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
