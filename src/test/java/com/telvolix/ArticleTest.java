@@ -6,22 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebSettings.TextSize;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.telvolix.news.object.NewsListObject;
 import com.telvolix.tab.JingbaoHomeActivityGroup;
 import com.telvolix.tab.JingbaoSearchActivity;
 import com.telvolix.tab.TelvolixNewList;
 import com.telvolix.tab.TelvolixNewsDetailActivity;
 import com.utils.FunctionHelper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,22 +72,29 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
-	public void savesForGuestOnceThenForUserOnServerElseShowsError() {
+	public void savesForGuestOnceThenForUserOnServerElseShowsError() throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("stubs/data.txt"));
+		lines.set(lines.indexOf("N|2|1|2014-03-05 09:10|市政府发布春季防汛方案|各区将于月底前完成排水检查"),
+				"N|2|1|2014-03-05 09:10|防汛 & 排水 <方案>|x");
+		restartStandIn(lines);
+		NewsListObject found = new NewsListObject("30", "老城区", "", "", "news/30.html", "", "", "", "", "");
 		Constant.NewsSearchObjectList.clear();
+		Constant.NewsSearchObjectList.add(found); // a search's result, not saved news
 		TelvolixNewsDetailActivity detail = open(1);
 		int toasts = ShadowToast.shownToastCount();
 		saveAndWait(detail, toasts + 1);
 		saveAndWait(detail, toasts + 2);
 		assertEquals(detail.getString(R.string.save_complete), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Constant.NewsSearchObjectList.size());
-		assertTrue(FunctionHelper.loadFeed("saved_news", detail).contains("<news_id>1</news_id><title>地铁三号线今日开通"));
-		// mode 3 opens the saved entry
-		Activity again = Robolectric.buildActivity(TelvolixNewsDetailActivity.class, new Intent(detail,
-				TelvolixNewsDetailActivity.class).putExtra("mode", 3).putExtra("header_id", 0)).setup().get();
-		assertEquals(shadowOf(web(detail)).getLastLoadedUrl(), shadowOf(web(again)).getLastLoadedUrl());
+		saveAndWait(open(2), toasts + 3);
+		assertEquals(List.of(found), Constant.NewsSearchObjectList);
+		String saved = FunctionHelper.loadFeed("saved_news", detail);
+		assertTrue(saved.contains("<news><news_id>1</news_id><title>地铁三号线今日开通"));
+		assertTrue(saved.contains("<news_url>news/1.html</news_url>"));
+		assertTrue(saved.contains("<news><news_id>2</news_id><title>防汛 &amp; 排水 &lt;方案&gt;</title>"));
+		assertEquals(2, saved.split("<news>").length - 1);
 
 		FunctionHelper.saveUid(detail, "1");
-		saveAndWait(detail, toasts + 3);
+		saveAndWait(detail, toasts + 4);
 		assertEquals(List.of("1"), server.savedNews("1"));
 
 		FunctionHelper.saveUid(detail, "99"); // unknown to the server: error 1
@@ -94,7 +102,7 @@ public class ArticleTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(detail.getString(R.string.no_search_result),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertEquals(toasts + 3, ShadowToast.shownToastCount());
+		assertEquals(toasts + 4, ShadowToast.shownToastCount());
 	}
 
 	@Test

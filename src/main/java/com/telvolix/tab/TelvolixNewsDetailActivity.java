@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,6 +26,7 @@ import com.telvolix.Constant;
 import com.telvolix.TelvolixTabActivity;
 import com.telvolix.R;
 import com.telvolix.ShareNewsActivity;
+import com.telvolix.content.NewsSaveListContentHandler;
 import com.telvolix.news.object.NewsHeaderObject;
 import com.telvolix.news.object.NewsListObject;
 import com.telvolix.utils.HttpDownloader;
@@ -32,9 +34,15 @@ import com.telvolix.utils.TelvoLixUtils;
 import com.utils.FunctionHelper;
 
 import java.io.FileNotFoundException;
+import java.io.StringReader;
 import java.net.SocketTimeoutException;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.apache.http.ParseException;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 /**
  * Shows one news article picked by the "mode" extra. Mode 1 reads NewsListObjectList, 2 reads
@@ -419,9 +427,20 @@ public class TelvolixNewsDetailActivity extends Activity {
 			try {
 				// a user id of "0" means not logged in: save to the local cache instead
 				if ("0".equals(FunctionHelper.loadUid(context))) {
+					// The news saved so far are read from the cache into their own list, apart
+					// from the search results.
+					Constant.NewsSaveObjectList.clear();
+					String saved = FunctionHelper.loadFeed("saved_news", context);
+					if (saved != null) {
+						SAXParserFactory factory = SAXParserFactory.newInstance();
+						factory.setNamespaceAware(true);
+						XMLReader reader = factory.newSAXParser().getXMLReader();
+						reader.setContentHandler(new NewsSaveListContentHandler());
+						reader.parse(new InputSource(new StringReader(saved)));
+					}
 					// An id already in the cache counts as saved, so repeated taps add no
 					// duplicate entry.
-					for (NewsListObject j : Constant.NewsSearchObjectList) {
+					for (NewsListObject j : Constant.NewsSaveObjectList) {
 						if (uid.equals(j.getNews_id())) {
 							result = TelvoLixUtils.ResultCode.SUCCESS;
 							return result;
@@ -433,9 +452,8 @@ public class TelvolixNewsDetailActivity extends Activity {
 					if (url.startsWith("http://"))
 						url = url.replace(activity.getString(R.string.DOMAIN), "");
 
-					// Appends to the shared list that mode 3 indexes, so the new article becomes
-					// reachable by its position there.
-					Constant.NewsSearchObjectList.add(new NewsListObject(uid,
+					// Appends to the saved list, which is then written back whole.
+					Constant.NewsSaveObjectList.add(new NewsListObject(uid,
 							title, "", "", url, "", "", "", "", "")); // 新增一筆紀錄
 
 					StringBuilder sb = new StringBuilder(
@@ -445,16 +463,17 @@ public class TelvolixNewsDetailActivity extends Activity {
 					sb.append("<news_list>");
 
 					// The whole list is rewritten on every save, not just the new entry. news_url
-					// gets & escaped to &amp; so query strings keep the XML well formed.
-					for (NewsListObject k : Constant.NewsSearchObjectList) { // 輪巡cache資料
+					// gets & escaped to &amp; so query strings keep the XML well formed, and title
+					// and desc get & < > escaped.
+					for (NewsListObject k : Constant.NewsSaveObjectList) { // 輪巡cache資料
 						sb.append("<news>");
 						sb.append("<news_id>" + k.getNews_id() + "</news_id>");
-						sb.append("<title>" + k.getTitle() + "</title>");
+						sb.append("<title>" + TextUtils.htmlEncode(String.valueOf(k.getTitle())) + "</title>");
 						sb.append("<img_url>" + k.getImg_url() + "</img_url>");
 						sb.append("<cate_id>" + k.getCate_id() + "</cate_id>");
 						sb.append("<cate_name>" + k.getCate_name() + "</cate_name>");
 						sb.append("<news_url>" + k.getNews_url().replaceAll("&", "&amp;") + "</news_url>");
-						sb.append("<desc>" + k.getDesc() + "</desc>");
+						sb.append("<desc>" + TextUtils.htmlEncode(String.valueOf(k.getDesc())) + "</desc>");
 						sb.append("<dateline>" + k.getDateline() + "</dateline>");
 						sb.append("</news>");
 					}
@@ -486,9 +505,8 @@ public class TelvolixNewsDetailActivity extends Activity {
 						result = TelvoLixUtils.ResultCode.NO_RESULT;
 				}
 			} catch (Exception e) {
-				if (e.getMessage() != null) {
 					// The exception type picks the message shown in onPostExecute.
-					if (e instanceof ParseException) {
+					if (e instanceof ParseException || e instanceof SAXException) {
 						result = TelvoLixUtils.ResultCode.PARSE_ERROR;
 					} else if (e instanceof SocketTimeoutException) {
 						result = TelvoLixUtils.ResultCode.TIMEOUT;
@@ -497,7 +515,6 @@ public class TelvolixNewsDetailActivity extends Activity {
 					} else {
 						result = TelvoLixUtils.ResultCode.GENERAL_ERROR;
 					}
-				}
 			}
 			return result;
 		}
