@@ -179,6 +179,7 @@ public class HomeTabTest extends AppTest {
 			idleFor(100);
 		}
 	}
+
 	@Test
 	public void listFillsOnUiThreadAndFailedRefreshEnds() throws Exception {
 		openHome();
