@@ -192,4 +192,32 @@ public class HomeTabTest extends AppTest {
 				.performClick();
 		assertEquals("要&闻", ((TextView) Constant.tabHost.findViewById(R.id.text_title)).getText());
 	}
+
+	@Test
+	public void listFillsOnUiThreadAndFailedRefreshEnds() throws Exception {
+		openHome();
+		((ViewPager) current().findViewById(R.id.category_news_pager)).getChildAt(0).findViewById(R.id.button_0)
+				.performClick();
+		ListView lv = (ListView) current().findViewById(R.id.listView1);
+		settle();
+		// page 2 is parsed in the background and reaches the adapter's list only with the result
+		Thread.sleep(1100);
+		lv.setSelection(lv.getCount() - 1);
+		idleFor(100);
+		Thread worker = new Thread(queued.remove(0));
+		worker.start();
+		worker.join();
+		assertEquals(25, Constant.NewsListObjectList.size());
+		settle();
+		assertEquals(31, lv.getCount());
+
+		// network down: a failed refresh ends the header's refreshing state
+		server.stop();
+		server = null;
+		lv.setSelection(0);
+		idleFor(100);
+		lv.findViewById(R.id.pull_to_refresh_header).performClick();
+		settle();
+		assertEquals("点击刷新…", ((TextView) lv.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+	}
 }
