@@ -188,7 +188,6 @@ public class MoreTabTest extends AppTest {
 		lines.replaceAll(l -> l.replace("东区", "东区&"));
 		lines.add("U|3|R&D|rd2014");
 		restartStandIn(lines);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // as in savedNewsListedAndDeleted
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(login, "R&D", "rd2014");
 		waitFor(login::isFinishing);
