@@ -90,6 +90,7 @@ public class CommentsTest extends AppTest {
 		int toasts = ShadowToast.shownToastCount();
 		submit(c, "lost");
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(c.getString(R.string.network_error), ShadowToast.getTextOfLatestToast()); // not a parse error
 		assertFalse(c.isFinishing());
 		assertEquals("lost", ((EditText) c.findViewById(R.id.editText2)).getText().toString());
 		Activity again = Robolectric.buildActivity(TelvolixNewsCommandActivity.class, c.getIntent()).setup().get();

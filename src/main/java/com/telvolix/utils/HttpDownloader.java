@@ -106,6 +106,8 @@ public String post2(String url,HttpEntity params){
 				
 		}catch(Exception e){
 			e.printStackTrace();
+			// A failed download is no empty answer: callers meet null and report a network error.
+			return null;
 		}finally{
 			try{
 				buffer.close();
