@@ -82,10 +82,10 @@ public class ArticleTest extends AppTest {
 		Constant.NewsSearchObjectList.add(found); // a search's result, not saved news
 		TelvolixNewsDetailActivity detail = open(1);
 		int toasts = ShadowToast.shownToastCount();
-		saveAndWait(detail, toasts + 1);
+		saveAndWait(open(2), toasts + 1); // its marked-up title is read back whole by the next saves
 		saveAndWait(detail, toasts + 2);
+		saveAndWait(detail, toasts + 3);
 		assertEquals(detail.getString(R.string.save_complete), ShadowToast.getTextOfLatestToast());
-		saveAndWait(open(2), toasts + 3);
 		assertEquals(List.of(found), Constant.NewsSearchObjectList);
 		String saved = FunctionHelper.loadFeed("saved_news", detail);
 		assertTrue(saved.contains("<news><news_id>1</news_id><title>地铁三号线今日开通"));
