@@ -244,7 +244,7 @@ Log.e("resultStr",""+resultStr);
         				LoginActivity.this.setResult(RESULT_OK);
         				LoginActivity.this.finish();
         			}else{
-        				Toast.makeText(getBaseContext(), getString(R.string.report_wrong_enter_warning), 1).show();
+        				Toast.makeText(getBaseContext(), getString(R.string.report_wrong_enter_warning), Toast.LENGTH_LONG).show();
         			}
 
                 }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldetec.api.Constants;
 import com.weldetec.api.SendData;
 import com.weldetec.api.SendDataAsyncTask;
 import com.weldetec.api.SendOneData4Sina;
@@ -153,8 +154,7 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 				if(FunctionHelper.sinaOauthed(context))
 				{
 					String content = messageField.getText().toString();
-					// The second argument picks the service in sendMsg: 2 is Sina, 1 is Tencent.
-					sendMsg(content, 2);
+					sendMsg(content, Constants.SP_SINA);
 				}
 				else{
 					this.finish();
@@ -167,7 +167,7 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 				if(FunctionHelper.tencentOauthed(context))
 				{
 					String content = messageField.getText().toString();
-					sendMsg(content, 1);
+					sendMsg(content, Constants.SP_TENCENT);
 				}
 				else{
 					this.finish();
@@ -189,20 +189,20 @@ public class ShareNewsActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	/**
-	 * Pairs the message with the stored token of service sp (1 Tencent, 2 Sina) and runs the send
-	 * task. Any other sp sends nothing and leaves the screen open.
+	 * Pairs the message with the stored token of service sp (Constants.SP_TENCENT or SP_SINA) and
+	 * runs the send task. Any other sp sends nothing and leaves the screen open.
 	 */
 	private void sendMsg(String msg,int sp) {
 
 			SendData sData = null;
 			Token mToken = null;
 			switch (sp) {
-			case 1:
+			case Constants.SP_TENCENT:
 				
 					sData = new SendOneData4Tencent(msg);
 					mToken = FunctionHelper.loadTencentToken(context);
 				break;
-			case 2:
+			case Constants.SP_SINA:
 				sData = new SendOneData4Sina(msg);
 				mToken = FunctionHelper.loadSinaToken(context);
 				

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weldetec.api.Constants;
 import com.weldetec.api.OauthModel4Sina;
 import com.weldetec.api.OauthModel4Tencent;
 import com.weldetec.api.RetrieveAccessTokenTask;
@@ -66,7 +67,7 @@ public class JingbaoAccountActivity extends Activity implements
 	private Token token;
 	private Token accessToken;
 	/**
-	 * Provider chosen by the last bind click: 1 for Tencent, 2 for Sina. onNewIntent reads it to
+	 * Provider chosen by the last bind click: Constants.SP_TENCENT or SP_SINA. onNewIntent reads it to
 	 * decide which token slot to fill.
 	 */
 	private int sp;
@@ -246,7 +247,7 @@ public class JingbaoAccountActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.TextView04:
 			System.out.println("on click sina");
-			sp = 2;
+			sp = Constants.SP_SINA;
 			// The button toggles: when already bound, storing a Token(null, null) unbinds it and
 			// check() relabels it.
 			if (FunctionHelper.sinaOauthed(context)) {
@@ -258,7 +259,7 @@ public class JingbaoAccountActivity extends Activity implements
 			break;
 		case R.id.TextView07:
 			System.out.println("on click tencent");
-			sp = 1;
+			sp = Constants.SP_TENCENT;
 			if (FunctionHelper.tencentOauthed(context)) {
 				FunctionHelper.saveTencentToken(context, new Token(null, null));
 				check();
@@ -275,10 +276,10 @@ public class JingbaoAccountActivity extends Activity implements
 	 */
 	private void startOauth(int sp) {
 		switch (sp) {
-		case 1:
+		case Constants.SP_TENCENT:
 			serviceProvider = new OauthModel4Tencent().getServiceProvider();
 			break;
-		case 2:
+		case Constants.SP_SINA:
 			serviceProvider = new OauthModel4Sina().getServiceProvider();
 			break;
 		default:
@@ -323,10 +324,10 @@ public class JingbaoAccountActivity extends Activity implements
 							// sp picks the slot, so it must still hold the value set by the click that
 							// started this flow.
 							switch (sp) {
-							case 1:
+							case Constants.SP_TENCENT:
 								FunctionHelper.saveTencentToken(context, accessToken);
 								break;
-							case 2:
+							case Constants.SP_SINA:
 								FunctionHelper.saveSinaToken(context, accessToken);
 								break;
 							}

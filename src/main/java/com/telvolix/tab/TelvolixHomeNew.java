@@ -242,7 +242,7 @@ public class TelvolixHomeNew extends Activity {
 		category_viewPager.setAdapter(new catagoryAdapter());
 		category_viewPager.setOnPageChangeListener(new catagoryListener());
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, this.getResources().getString(R.string.stop_loading), 0).show();
+		Toast.makeText(this, this.getResources().getString(R.string.stop_loading), Toast.LENGTH_SHORT).show();
 		loading=(FrameLayout) this.findViewById(R.id.loading);
 	}
 	@Override

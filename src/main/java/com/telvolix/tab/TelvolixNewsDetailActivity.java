@@ -78,7 +78,7 @@ public class TelvolixNewsDetailActivity extends Activity {
 		context = this;
 		res = this.getResources();
 		String PREFS_NAME = "com.telvolix";
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Falls back to 0 (normal) when no size has been saved yet.
 		fontsize = settings.getInt("NEWS_FONTSIZE", fontsize);
 
@@ -337,7 +337,7 @@ public class TelvolixNewsDetailActivity extends Activity {
 				webview.loadUrl(usingUrl);
 
 				String PREFS_NAME = "com.telvolix";
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("NEWS_FONTSIZE", fontsize);
