@@ -32,7 +32,7 @@ public class Constant
     public static ArrayList<NewsCategoryObject> NewsCategoryObjectList = new ArrayList<NewsCategoryObject>();
     
     public static ArrayList<NewsListObject> NewsListObjectList = new ArrayList<NewsListObject>();
-    public static ArrayList<NewsListObject> NewsFavourteObjectList = new ArrayList<NewsListObject>();
+    public static ArrayList<NewsListObject> NewsFavouriteObjectList = new ArrayList<NewsListObject>();
     
     public static ArrayList<NewsHeaderObject> NewsHeaderObjectList = new ArrayList<NewsHeaderObject>();
     public static ArrayList<NewsCategoryObject> NewsFavouriteCategoryObjectList = new ArrayList<NewsCategoryObject>();

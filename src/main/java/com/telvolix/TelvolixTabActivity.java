@@ -40,29 +40,25 @@ public class TelvolixTabActivity extends TabActivity implements View.OnClickList
 	private TabWidget tabWidget;
 
 	
-	private TelvolixTabActivity th;
-	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_content);
-        
-        th=this;
         
         // Kept in the static Constant.tabHost; resetTabIcon and the change listener read it from
         // there.
         Constant.tabHost=(TabHost)findViewById(android.R.id.tabhost);
         tabWidget = Constant.tabHost.getTabWidget();
 
-        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("0").setIndicator(null,th.getResources().getDrawable(R.drawable.home_button_highlight))
+        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("0").setIndicator(null,getResources().getDrawable(R.drawable.home_button_highlight))
                 .setContent(new Intent(this, JingbaoHomeActivityGroup.class)));
-        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("1").setIndicator(null,th.getResources().getDrawable(R.drawable.subscribe_button))
+        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("1").setIndicator(null,getResources().getDrawable(R.drawable.subscribe_button))
                 .setContent(new Intent(this, JingbaoFavouriteActivityGroup.class)));
-        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("2").setIndicator(null,th.getResources().getDrawable(R.drawable.interaction_button))
+        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("2").setIndicator(null,getResources().getDrawable(R.drawable.interaction_button))
                 .setContent(new Intent(this, JingbaoInteractionActivityGroup.class)));
-        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("3").setIndicator(null,th.getResources().getDrawable(R.drawable.report_button))
+        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("3").setIndicator(null,getResources().getDrawable(R.drawable.report_button))
                 .setContent(new Intent(this, JingbaoReportActivity.class)));
-        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("4").setIndicator(null,th.getResources().getDrawable(R.drawable.more_button))
+        Constant.tabHost.addTab(Constant.tabHost.newTabSpec("4").setIndicator(null,getResources().getDrawable(R.drawable.more_button))
                 .setContent(new Intent(this, JingbaoMoreActivity.class)));
         
         

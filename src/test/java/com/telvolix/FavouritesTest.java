@@ -117,7 +117,7 @@ public class FavouritesTest extends AppTest {
 		header(R.id.refresh_button).performClick();
 		ListView list = (ListView) current().findViewById(R.id.listView1);
 		waitFor(() -> list.getCount() == 2);
-		assertEquals("4", Constant.NewsFavourteObjectList.get(1).getCate_id());
+		assertEquals("4", Constant.NewsFavouriteObjectList.get(1).getCate_id());
 		assertTrue(FunctionHelper.loadFeed("dingzhi", tabs).contains("<cate_id>4</cate_id>"));
 	}
 

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that appends one NewsListObject to Constant.NewsFavourteObjectList per closing news
+ * SAX handler that appends one NewsListObject to Constant.NewsFavouriteObjectList per closing news
  * tag. The list is not cleared here. Fields keep their values between items, so an item lacking a
  * tag reuses the previous item's value.
  */
@@ -106,7 +106,7 @@ public class NewsFavouriteContentHandler extends DefaultHandler {
     private void printout(){
     	Log.e("haha","ga");
     	NewsListObject newlist = new NewsListObject(news_id,title,cate_id,cate_name,news_url,img_url,desc,dateline,sources,source_url);
-		 Constant.NewsFavourteObjectList.add(newlist);
-		 Log.e("haha",""+Constant.NewsFavourteObjectList);
+		 Constant.NewsFavouriteObjectList.add(newlist);
+		 Log.e("haha",""+Constant.NewsFavouriteObjectList);
     }
 }

@@ -49,7 +49,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * Favourites tab. A category request builds a comma-joined CategoryID, then news pages of 25 for
- * those categories fill the shared Constant.NewsFavourteObjectList, which the adapter's own list
+ * those categories fill the shared Constant.NewsFavouriteObjectList, which the adapter's own list
  * copies once each page has come back.
  */
 public class JingbaoFavouriteActivity extends Activity implements
@@ -78,7 +78,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 		this.listview.setOnScrollListener(this);
 		// The parsers fill the shared list in the background; the adapter keeps its own list, which
 		// takes the shared one's rows on the UI thread when a download ends.
-		Constant.NewsFavourteObjectList.clear();
+		Constant.NewsFavouriteObjectList.clear();
 		newsAdapter = new NewsListAdapter(this, R.layout.new_list_cell,
 				new ArrayList<NewsListObject>());
 		listview.setAdapter(newsAdapter);
@@ -204,8 +204,8 @@ public class JingbaoFavouriteActivity extends Activity implements
 				Log.e("resultStr", resultStr + "");
 				// The first page replaces the rows, and later pages append to them.
 				if (!update)
-					Constant.NewsFavourteObjectList.clear();
-				int before_int = Constant.NewsFavourteObjectList.size();
+					Constant.NewsFavouriteObjectList.clear();
+				int before_int = Constant.NewsFavouriteObjectList.size();
 				System.out.println("before_int" + before_int);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				factory.setNamespaceAware(true);
@@ -214,11 +214,11 @@ public class JingbaoFavouriteActivity extends Activity implements
 				reader.setContentHandler(new NewsFavouriteContentHandler());
 				reader.parse(new InputSource(new StringReader(resultStr)));
 
-				if (Constant.NewsFavourteObjectList == null
-						|| Constant.NewsFavourteObjectList.size() == 0)
+				if (Constant.NewsFavouriteObjectList == null
+						|| Constant.NewsFavouriteObjectList.size() == 0)
 					result = TelvoLixUtils.ResultCode.NO_RESULT;
 				else {
-					int after_int = Constant.NewsFavourteObjectList.size();
+					int after_int = Constant.NewsFavouriteObjectList.size();
 					System.out.println("after_int" + after_int);
 					// A page that adds no rows undoes the page increment, so the next load asks
 					// for the same page again.
@@ -244,7 +244,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 		protected void onPostExecute(TelvoLixUtils.ResultCode result) {
 			hiddenProgress();
 			newsAdapter.clear();
-			newsAdapter.addAll(Constant.NewsFavourteObjectList);
+			newsAdapter.addAll(Constant.NewsFavouriteObjectList);
 			if (result != TelvoLixUtils.ResultCode.SUCCESS
 					&& result != TelvoLixUtils.ResultCode.NO_RESULT) {
 				try {
@@ -428,7 +428,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 				System.out.println("CategoryID: "+CategoryID);
 				if("null".equals(CategoryID)){
 					// No categories: the old rows go, so nothing pages with the marker.
-					Constant.NewsFavourteObjectList.clear();
+					Constant.NewsFavouriteObjectList.clear();
 					newsAdapter.clear();
 					Toast.makeText(getBaseContext(), "您当前没有定制的内容", Toast.LENGTH_SHORT).show();
 				} else {
@@ -443,7 +443,7 @@ public class JingbaoFavouriteActivity extends Activity implements
 				switch (result) {
 				case NO_RESULT:
 					// No categories (all removed): the old rows go too.
-					Constant.NewsFavourteObjectList.clear();
+					Constant.NewsFavouriteObjectList.clear();
 					newsAdapter.clear();
 					msg = getString(R.string.no_search_result);
 					break;

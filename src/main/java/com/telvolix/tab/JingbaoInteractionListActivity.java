@@ -277,7 +277,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 			loading.setVisibility(View.GONE);
 	}
 
-	private void showDoData() {
+	private void showNoData() {
 		if (no_data != null) {
 			no_data.setVisibility(View.VISIBLE);
 			TextView tips = (TextView) no_data.findViewById(R.id.tips);
@@ -432,7 +432,7 @@ public class JingbaoInteractionListActivity extends Activity implements AbsListV
 
 				switch (result) {
 				case NO_RESULT:
-					showDoData();
+					showNoData();
 					break;
 				case TIMEOUT:
 					Toast.makeText(activity,

@@ -325,14 +325,14 @@ public class JingbaoReportActivity extends Activity {
 							.add(new BasicNameValuePair("telephone", telephone));
 					valuePairs.add(new BasicNameValuePair("address", address));
 					valuePairs.add(new BasicNameValuePair("email", email));
-					new DownloadNewsListTask(
+					new SubmitReportTask(
 							"http://bbs.news.example/mobile_api/baoliao.php",
 							valuePairs).execute();
 					showProgress();
 				} else {
 					System.out.println("need upload file!");
 					try {
-						new DownloadNewsListTask2(
+						new SubmitReportWithFileTask(
 								"http://bbs.news.example/mobile_api/baoliao.php",
 								preData()).execute();
 						showProgress();
@@ -411,13 +411,13 @@ public class JingbaoReportActivity extends Activity {
 		return entity;
 	}
 
-	/** download data from web service */
-	private class DownloadNewsListTask extends
+	/** posts the report as a form */
+	private class SubmitReportTask extends
 			AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
 		List<NameValuePair> valuePairs;
 		String url;
 
-		public DownloadNewsListTask(String url, List<NameValuePair> valuePairs) {
+		public SubmitReportTask(String url, List<NameValuePair> valuePairs) {
 			this.valuePairs = valuePairs;
 			this.url = url;
 			System.out.println(valuePairs.toString());
@@ -536,13 +536,13 @@ public class JingbaoReportActivity extends Activity {
 		}
 	}
 
-	/** download data from web service */
-	private class DownloadNewsListTask2 extends
+	/** posts the report with its image or video as multipart */
+	private class SubmitReportWithFileTask extends
 			AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
 		HttpEntity entity;
 		String url;
 
-		public DownloadNewsListTask2(String url, HttpEntity entity) {
+		public SubmitReportWithFileTask(String url, HttpEntity entity) {
 			this.entity = entity;
 			this.url = url;
 		}

@@ -255,13 +255,13 @@ public class TelvolixNewsCommandActivity extends Activity {
 					commnetUrl = submitCommandPreFix + mUserName + mUserComment + mUrl;
 					
 					
-					new LoginTask().execute(commnetUrl);
+					new SubmitCommandTask().execute(commnetUrl);
 				} else {
 					System.out.println("other");
 					commnetUrl = submitCommandPreFix + mUserName + mUserComment + mUrl + "&pid=" + URLEncoder.encode(pid);
 					
 
-					new LoginTask().execute(commnetUrl);
+					new SubmitCommandTask().execute(commnetUrl);
 				}
 				
 			}
@@ -288,7 +288,7 @@ public class TelvolixNewsCommandActivity extends Activity {
 			loading.setVisibility(View.GONE);
 		}
 	}
-	private class LoginTask extends AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
+	private class SubmitCommandTask extends AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
 
 		@Override
 		protected TelvoLixUtils.ResultCode doInBackground(String... data) {

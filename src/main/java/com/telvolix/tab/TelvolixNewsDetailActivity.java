@@ -46,7 +46,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * Shows one news article picked by the "mode" extra. Mode 1 reads NewsListObjectList, 2 reads
- * NewsFavourteObjectList, 3 reads NewsSearchObjectList and any other value reads
+ * NewsFavouriteObjectList, 3 reads NewsSearchObjectList and any other value reads
  * NewsHeaderObjectList. "header_id" is an index into that list.
  */
 public class TelvolixNewsDetailActivity extends Activity {
@@ -163,12 +163,12 @@ public class TelvolixNewsDetailActivity extends Activity {
 			usingUrl = getString(R.string.DOMAIN) + o.getNews_url();
 			new_id = o.getNews_id();
 		} else if (extras.getInt("mode") == 2) {
-			for (NewsListObject b : Constant.NewsFavourteObjectList) {
+			for (NewsListObject b : Constant.NewsFavouriteObjectList) {
 				System.out.println(b);
 			}
 			System.out.println("extras.getInt(\"header_id\")->"
 					+ extras.getInt("header_id"));
-			NewsListObject o = Constant.NewsFavourteObjectList.get(extras
+			NewsListObject o = Constant.NewsFavouriteObjectList.get(extras
 					.getInt("header_id"));
 
 			usingContent = o.getTitle();
@@ -409,13 +409,10 @@ public class TelvolixNewsDetailActivity extends Activity {
 	 * logged-in user gets a server request.
 	 */
 	private class uploadFavNewsTask extends AsyncTask<String, Integer, TelvoLixUtils.ResultCode> {
-		/**
-		 * uid holds the news id given to the constructor, not a user id.
-		 */
-		String uid, url, title;
+		String news_id, url, title;
 
-		public uploadFavNewsTask(String uid, String url, String title) {
-			this.uid = uid;
+		public uploadFavNewsTask(String news_id, String url, String title) {
+			this.news_id = news_id;
 			this.url = url;
 			this.title = title;
 		}
@@ -441,7 +438,7 @@ public class TelvolixNewsDetailActivity extends Activity {
 					// An id already in the cache counts as saved, so repeated taps add no
 					// duplicate entry.
 					for (NewsListObject j : Constant.NewsSaveObjectList) {
-						if (uid.equals(j.getNews_id())) {
+						if (news_id.equals(j.getNews_id())) {
 							result = TelvoLixUtils.ResultCode.SUCCESS;
 							return result;
 						}
@@ -453,7 +450,7 @@ public class TelvolixNewsDetailActivity extends Activity {
 						url = url.replace(activity.getString(R.string.DOMAIN), "");
 
 					// Appends to the saved list, which is then written back whole.
-					Constant.NewsSaveObjectList.add(new NewsListObject(uid,
+					Constant.NewsSaveObjectList.add(new NewsListObject(news_id,
 							title, "", "", url, "", "", "", "", "")); // 新增一筆紀錄
 
 					StringBuilder sb = new StringBuilder(
