@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the article screen, opened from a category list (mode 1). */
+/** The article screen, opened from a category list (mode 1). */
 public class ArticleTest extends AppTest {
 	private TelvolixNewList list;
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: an article's comments: read, post and reply. */
+/** An article's comments: read, post and reply. */
 public class CommentsTest extends AppTest {
 	private static final String LINK = "http://bbs.news.example/news/1.html";
 	private static final String API = "http://apps.example/comments/api.php?action=";
