@@ -92,10 +92,10 @@ public class JingbaoSearchActivity extends Activity implements
 					newsAdapter.setMat(search_text);
 					try {
 						new SearchNewsListTask()
-								.execute(new String[] { String
+								.execute(String
 										.format(getString(R.string.SEARCH_NEWS_LIST),
 												URLEncoder.encode(search_text,
-														"UTF-8"), "1", "25") });
+														"UTF-8"), "1", "25"));
 						showProgress();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -127,10 +127,10 @@ public class JingbaoSearchActivity extends Activity implements
 				if (search_text.length() >= 2) {
 					try {
 						new SearchNewsListTask()
-								.execute(new String[] { String
+								.execute(String
 										.format(getString(R.string.SEARCH_NEWS_LIST),
 												URLEncoder.encode(search_text,
-														"UTF-8"), page, "25") });
+														"UTF-8"), page, "25"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -366,10 +366,10 @@ public class JingbaoSearchActivity extends Activity implements
 			update = true;
 			try {
 				new SearchNewsListTask()
-						.execute(new String[] { String
+						.execute(String
 								.format(getString(R.string.SEARCH_NEWS_LIST),
 										URLEncoder.encode(search_text, "UTF-8"),
-										page, "25") });
+										page, "25"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -377,9 +377,9 @@ public class TelvolixNewsDetailActivity extends Activity {
 				// The task's first argument is the news id. SET_SAVE_NEWS is filled with the user
 				// id, then the news id.
 				new uploadFavNewsTask(new_id, usingUrl, usingContent)
-						.execute(new String[] { String.format(
+						.execute(String.format(
 								getString(R.string.SET_SAVE_NEWS),
-								FunctionHelper.loadUid(context), new_id) });
+								FunctionHelper.loadUid(context), new_id));
 
 			}
 
