@@ -67,8 +67,8 @@ public class JingbaoAccountActivity extends Activity implements
 	private Token token;
 	private Token accessToken;
 	/**
-	 * Provider chosen by the last bind click: Constants.SP_TENCENT or SP_SINA. onNewIntent reads it to
-	 * decide which token slot to fill.
+	 * Provider chosen by the last bind click: Constants.SP_TENCENT or SP_SINA. onNewIntent reads it
+	 * to decide which token slot to fill.
 	 */
 	private int sp;
 
